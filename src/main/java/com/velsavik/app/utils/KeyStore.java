@@ -1,0 +1,7 @@
+package com.velsavik.app.utils;
+
+/**
+ * Holds no members, so nothing here stores or reads keys.
+ */
+public class KeyStore {
+}

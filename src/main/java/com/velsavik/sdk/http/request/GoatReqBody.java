@@ -1,0 +1,8 @@
+package com.velsavik.sdk.http.request;
+
+public class GoatReqBody {
+    public String payload;
+
+    public GoatReqBody() {
+    }
+}

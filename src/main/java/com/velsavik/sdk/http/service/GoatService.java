@@ -1,0 +1,4 @@
+package com.velsavik.sdk.http.service;
+
+public interface GoatService {
+}

@@ -1,0 +1,9 @@
+package io.github.talvimex;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.velsavik.snd.gb.gp";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 147;
+  public static final String VERSION_NAME = "0.6.149";
+}
