@@ -32,6 +32,7 @@ import com.efun.sdk.entrance.entity.EfunPushEntity;
 import com.efun.sdk.entrance.entity.EfunRoleEntity;
 import com.efun.sdk.entrance.entity.EfunTrackingEventEntity;
 import com.velsavik.sdk.auth.AuthManager;
+import com.velsavik.sdk.base.R;
 import com.velsavik.sdk.base.event.SDKTrackManager;
 import com.velsavik.sdk.bean.EfunUser;
 import com.velsavik.sdk.bean.GoatEventParams;

@@ -70,6 +70,10 @@ public class GoatHttpApi {
         // missing GOAT_REGION gives a host with no region suffix.
         String env = MetaData.getInstance(context).getValue("GOAT_ENV");
         String region = MetaData.getInstance(context).getValue("GOAT_REGION");
+        // GOAT_API_BASE_URL, when set, sends every service to that one base url.
+        String baseUrl = MetaData.getInstance(context).getValue("GOAT_API_BASE_URL");
+        VolleyUtils.setBaseOverride(baseUrl);
+        RetrofitUtils.setBaseOverride(baseUrl);
 
         // This branch must match isLessThan21() in every API method. Otherwise a call would look
         // up a service that was registered with the other client.
@@ -278,7 +282,7 @@ public class GoatHttpApi {
     //拉取公告列表
     public static <T> void getAnnouncementList(Context context, GetAnnouncementList body, GoatIDispatcher<T> dispatcher, TypeToken<Resp<T>> type) {
         if (isLessThan21()) {
-            VolleyUtils.getService(context, GameService.class).getAnnouncementList(context, new GoatReqBody(), dispatcher, type);
+            VolleyUtils.getService(context, GameService.class).getAnnouncementList(context, body, dispatcher, type);
         } else {
             RetrofitUtils.getService(context, GameService.class).getAnnouncementList(HeaderFactory.create(context), GoatHttpApi.createQueryMap(body)).enqueue(new ResponseCallback<T>(context, dispatcher, type));
         }
@@ -287,7 +291,7 @@ public class GoatHttpApi {
     //拉取公告详情
     public static <T> void getAnnouncementDetail(Context context, GetAnnouncementDetail body, GoatIDispatcher<T> dispatcher, TypeToken<Resp<T>> type) {
         if (isLessThan21()) {
-            VolleyUtils.getService(context, GameService.class).getAnnouncementDetail(context, new GoatReqBody(), dispatcher, type);
+            VolleyUtils.getService(context, GameService.class).getAnnouncementDetail(context, body, dispatcher, type);
         } else {
             RetrofitUtils.getService(context, GameService.class).getAnnouncementDetail(HeaderFactory.create(context), GoatHttpApi.createQueryMap(body)).enqueue(new ResponseCallback<T>(context, dispatcher, type));
         }
@@ -415,7 +419,7 @@ public class GoatHttpApi {
         if (isLessThan21()) {
             VolleyUtils.getService(context, ApiService.class).signInWithAccessToken(context, body, dispatcher, type);
         } else {
-            RetrofitUtils.getService(context, ApiService.class).signInWithAccessToken(HeaderFactory.create(context, body.getToken())).enqueue(new ResponseCallback<T>(context, dispatcher, type));
+            RetrofitUtils.getService(context, ApiService.class).signInWithAccessToken(HeaderFactory.create(context, body.getToken(), "")).enqueue(new ResponseCallback<T>(context, dispatcher, type));
         }
     }
 

@@ -650,22 +650,22 @@ public class SDKBase extends QuickLogin implements SDKApi, UserCenterApi {
      *
      * @param activity            the activity
      * @param username            the username
-     * @param password            the password
-     * @param verCode             ver Code
+     * @param code                the e-mail code
+     * @param newPassword         the new password
      * @param iDispatcherCallback the i dispatcher
      */
     @Override
     public void forgotPassword(
             @NonNull Activity activity,
             @NonNull String username,
-            @NonNull String password,
-            @NonNull String verCode,
+            @NonNull String code,
+            @NonNull String newPassword,
             @NonNull GoatIDispatcher<None> iDispatcherCallback
     ) {
         // All three fields are checked before the locker, so an empty field only shows a toast.
         if (TextUtils.isEmpty(username)
-                || TextUtils.isEmpty(password)
-                || TextUtils.isEmpty(verCode)
+                || TextUtils.isEmpty(code)
+                || TextUtils.isEmpty(newPassword)
         ) {
             Toaster.show(activity, "username or password or captcha is empty");
             return;
@@ -676,7 +676,7 @@ public class SDKBase extends QuickLogin implements SDKApi, UserCenterApi {
 
         GoatHttpApi.forgotPassword(
                 activity,
-                new ForgotPassword(username, password, verCode),
+                new ForgotPassword(username, code, newPassword),
                 new GoatIDispatcherWithLoading<>(activity, iDispatcherCallback),
                 new TypeToken<Resp<None>>() {
                 }

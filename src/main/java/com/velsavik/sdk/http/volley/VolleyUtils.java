@@ -1,6 +1,7 @@
 package com.velsavik.sdk.http.volley;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.velsavik.sdk.http.service.GoatService;
 
@@ -13,6 +14,13 @@ public class VolleyUtils {
 
     private static final Map<Class<? extends GoatService>, VolleyHttpApi> apiMaps = new HashMap<>();
 
+    // When set, this one base url (without a trailing '/') replaces every built host.
+    private static String baseOverride = "";
+
+    public static void setBaseOverride(String url) {
+        baseOverride = url == null ? "" : url.replaceAll("/+$", "");
+    }
+
 
     private static VolleyHttpApi createServiceByDomain(String env, String envExtend) {
         String baseUrl = generateDomain(env, envExtend);
@@ -20,6 +28,7 @@ public class VolleyUtils {
     }
 
     private static String generateDomain(String env, String envExtend) {
+        if (!TextUtils.isEmpty(baseOverride)) return baseOverride;
         return String.format(domainFormat, env, envExtend);
     }
 

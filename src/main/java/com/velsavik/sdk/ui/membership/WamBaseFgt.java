@@ -13,7 +13,7 @@ import com.velsavik.sdk.common.utils.Screen;
 import com.velsavik.sdk.ui.core.BaseFgt;
 import com.velsavik.sdk.ui.core.PageUtils;
 
- abstract class WamBaseFgt extends BaseFgt {
+public abstract class WamBaseFgt extends BaseFgt {
     protected TextView tvTitle;
 
     @Override

@@ -1,0 +1,163 @@
+package com.velsavik.sdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.unity3d.player.UnityPlayer;
+import com.velsavik.sdk.common.interfaces.GoatIDispatcherCallback;
+import com.velsavik.sdk.unity.SDKCallback;
+import com.velsavik.sdk.common.utils.MetaData;
+import com.velsavik.stubs.backend.GameBackend;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the job tests: the game's backend stand-in on 127.0.0.1 (the GOAT_API_BASE_URL setting points the SDK at it),
+ * a host activity as Unity's, and the SDK initialised through GoatSDK.initSDK. Each test class runs in its own JVM
+ * (surefire reuseForks=false); singletons that hold the previous test's context are cleared before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+    protected static GameBackend backend;
+    protected Application app;
+    protected Activity activity;
+
+    private static final String[] SINGLETONS = {
+            "com.velsavik.sdk.GoatSDK", "com.velsavik.sdk.common.utils.MetaData", "com.velsavik.sdk.common.utils.Cache",
+            "com.velsavik.sdk.base.utils.SdkSwitch", "com.velsavik.sdk.storage.ConfigStorage",
+            "com.velsavik.sdk.base.plugin.PluginManager", "com.velsavik.sdk.base.plugin.PluginAdjust",
+            "com.velsavik.sdk.base.plugin.PluginFacebook", "com.velsavik.sdk.base.plugin.PluginFirebase",
+            "com.velsavik.sdk.event.LogManager", "com.velsavik.sdk.ucenter.UserCenter",
+            "com.velsavik.sdk.webview.WebViewDialogManager", "com.velsavik.sdk.common.utils.Clazz"};
+
+    @Before
+    public void startSdk() throws Exception {
+        if (backend == null) {
+            backend = GameBackend.start(0);
+        }
+        for (String name : SINGLETONS) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
+                        && !f.getType().getName().startsWith("java.lang.String")) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        app = RuntimeEnvironment.getApplication();
+        // A real device always has an Android id; Robolectric's has none until one is set.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+        MetaData.getInstance(app).setValue("GOAT_API_BASE_URL", backend.baseUrl());
+        GoatSDK.getInstance().initSDK(app, activity);
+        idle();
+    }
+
+    /** Runs what is due on the main looper. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (HTTP answers arrive from OkHttp's threads). */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Records what a dispatcher receives: "success:<message>", "failure:<code>:<message>" or "error:<exception>". */
+    protected static class Recorder<T> implements GoatIDispatcherCallback<T> {
+        public final List<String> calls = new ArrayList<>();
+        public T data;
+
+        @Override
+        public void onSuccess(String message, T data) {
+            this.data = data;
+            calls.add("success:" + message);
+        }
+
+        @Override
+        public void onFailure(int code, String message) {
+            calls.add("failure:" + code + ":" + message);
+        }
+
+        @Override
+        public void onError(Exception e) {
+            calls.add("error:" + e);
+        }
+
+        public String await() {
+            JobTest.await(() -> !calls.isEmpty());
+            return calls.get(0);
+        }
+    }
+
+    /** Unity's side of the wrapper: records each callback as "Name(arg, ...)". */
+    protected static class UnityRecorder implements SDKCallback {
+        public final List<String> calls = new ArrayList<>();
+
+        private void add(String name, Object... args) {
+            StringBuilder sb = new StringBuilder(name).append('(');
+            for (int i = 0; i < args.length; i++) {
+                sb.append(i == 0 ? "" : ", ").append(args[i]);
+            }
+            calls.add(sb.append(')').toString());
+        }
+
+        /** Waits for the first callback whose name starts with the given prefix and returns it. */
+        public String await(String prefix) {
+            JobTest.await(() -> find(prefix) != null);
+            return find(prefix);
+        }
+
+        public String find(String prefix) {
+            for (String c : new ArrayList<>(calls)) {
+                if (c.startsWith(prefix)) {
+                    return c;
+                }
+            }
+            return null;
+        }
+
+        @Override public void OnLoginResult(int code, String message, String data) { add("OnLoginResult", code, message, data); }
+        @Override public void OnLogoutSuccess() { add("OnLogoutSuccess"); }
+        @Override public void OnBindSuccess(String message, String data) { add("OnBindSuccess", message, data); }
+        @Override public void OnGetURL(String url) { add("OnGetURL", url); }
+        @Override public void OnOpenURL() { add("OnOpenURL"); }
+        @Override public void OnRechargeSuccess(String data) { add("OnRechargeSuccess", data); }
+        @Override public void OnRechargeFailure(int errCode, String msg) { add("OnRechargeFailure", errCode, msg); }
+        @Override public void OnRechargeError(String errMsg) { add("OnRechargeError", errMsg); }
+        @Override public void OnLog(int type, String msg) { add("OnLog", type, msg); }
+        @Override public void OnAnnouncement(String data) { add("OnAnnouncement", data); }
+        @Override public void OnGetProductIdDetailsResult(int code, String data) { add("OnGetProductIdDetailsResult", code, data); }
+        @Override public void OnPreRegisterSuccess(String data) { add("OnPreRegisterSuccess", data); }
+        @Override public void OnPreRegisterFailure(int errCode, String msg) { add("OnPreRegisterFailure", errCode, msg); }
+        @Override public void OnPreRegisterError(String errMsg) { add("OnPreRegisterError", errMsg); }
+    }
+}

@@ -1,0 +1,152 @@
+// Stand-in for Adjust's Adjust entry point (v4 API): records the config, tracked events, session callback
+// parameters, push token and resume/pause calls in memory. getAdid() is null until onCreate, then an id
+// (settable with setAdid). Events tracked before a valid onCreate are dropped, as the real SDK drops them.
+package com.adjust.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class Adjust {
+    private static final String TAG = "Adjust";
+
+    private static AdjustConfig config;
+    private static final List<AdjustEvent> events = new ArrayList<>();
+    private static final Map<String, String> sessionCallbackParameters = new LinkedHashMap<>();
+    private static final List<String> lifecycle = new ArrayList<>();
+    private static String pushToken;
+    private static String adid;
+    private static String googleAdId;
+    private static String amazonAdId;
+
+    private Adjust() {
+    }
+
+    public static synchronized void onCreate(AdjustConfig adjustConfig) {
+        if (config != null) {
+            Log.e(TAG, "Adjust already initialized");
+            return;
+        }
+        if (adjustConfig == null || !adjustConfig.isValid()) {
+            Log.e(TAG, "AdjustConfig not initialized correctly");
+            return;
+        }
+        config = adjustConfig;
+        if (adid == null) {
+            byte[] bytes = new byte[16];
+            new SecureRandom().nextBytes(bytes);
+            StringBuilder hex = new StringBuilder();
+            for (byte b : bytes) {
+                hex.append(String.format("%02x", b));
+            }
+            adid = hex.toString();
+        }
+    }
+
+    public static synchronized void onResume() {
+        lifecycle.add("resume");
+    }
+
+    public static synchronized void onPause() {
+        lifecycle.add("pause");
+    }
+
+    public static synchronized void trackEvent(AdjustEvent event) {
+        if (config == null) {
+            Log.e(TAG, "Adjust not initialized correctly");
+            return;
+        }
+        if (event == null || !event.isValid()) {
+            Log.e(TAG, "Event not initialized correctly");
+            return;
+        }
+        events.add(event);
+    }
+
+    public static synchronized String getAdid() {
+        return config == null ? null : adid;
+    }
+
+    public static synchronized void setPushToken(String token, Context context) {
+        pushToken = token;
+    }
+
+    public static synchronized void addSessionCallbackParameter(String key, String value) {
+        if (key == null || key.isEmpty() || value == null || value.isEmpty()) {
+            return;
+        }
+        sessionCallbackParameters.put(key, value);
+    }
+
+    /** Answers on the main looper with the Google advertising id. */
+    public static void getGoogleAdId(Context context, final OnDeviceIdsRead listener) {
+        final String id;
+        synchronized (Adjust.class) {
+            if (googleAdId == null) {
+                googleAdId = UUID.randomUUID().toString();
+            }
+            id = googleAdId;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> listener.onGoogleAdIdRead(id));
+    }
+
+    /** null unless set: this is not an Amazon device. */
+    public static synchronized String getAmazonAdId(Context context) {
+        return amazonAdId;
+    }
+
+    // ---------------------------------------------------------------- test hooks
+
+    public static synchronized AdjustConfig getConfig() {
+        return config;
+    }
+
+    public static synchronized List<AdjustEvent> getTrackedEvents() {
+        return new ArrayList<>(events);
+    }
+
+    public static synchronized Map<String, String> getSessionCallbackParameters() {
+        return new LinkedHashMap<>(sessionCallbackParameters);
+    }
+
+    /** "resume" / "pause" in call order. */
+    public static synchronized List<String> getLifecycleCalls() {
+        return new ArrayList<>(lifecycle);
+    }
+
+    public static synchronized String getPushToken() {
+        return pushToken;
+    }
+
+    /** The adid getAdid() reports once onCreate has run (null: generate one at onCreate). */
+    public static synchronized void setAdid(String value) {
+        adid = value;
+    }
+
+    public static synchronized void setGoogleAdId(String value) {
+        googleAdId = value;
+    }
+
+    public static synchronized void setAmazonAdId(String value) {
+        amazonAdId = value;
+    }
+
+    public static synchronized void reset() {
+        config = null;
+        events.clear();
+        sessionCallbackParameters.clear();
+        lifecycle.clear();
+        pushToken = null;
+        adid = null;
+        googleAdId = null;
+        amazonAdId = null;
+    }
+}

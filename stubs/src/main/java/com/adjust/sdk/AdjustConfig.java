@@ -1,0 +1,58 @@
+// Stand-in for Adjust's AdjustConfig (v4 API): app token, environment, log level and app secret for Adjust.onCreate.
+package com.adjust.sdk;
+
+import android.content.Context;
+
+public class AdjustConfig {
+    public static final String ENVIRONMENT_SANDBOX = "sandbox";
+    public static final String ENVIRONMENT_PRODUCTION = "production";
+
+    private final Context context;
+    private final String appToken;
+    private final String environment;
+    private LogLevel logLevel = LogLevel.INFO;
+    private long[] appSecret;
+
+    public AdjustConfig(Context context, String appToken, String environment) {
+        this.context = context;
+        this.appToken = appToken;
+        this.environment = environment;
+    }
+
+    public void setLogLevel(LogLevel logLevel) {
+        this.logLevel = logLevel;
+    }
+
+    public void setAppSecret(long secretId, long info1, long info2, long info3, long info4) {
+        this.appSecret = new long[]{secretId, info1, info2, info3, info4};
+    }
+
+    /** Valid when there is a context and a non-empty token for a known environment. */
+    boolean isValid() {
+        return context != null && appToken != null && !appToken.isEmpty()
+                && (ENVIRONMENT_SANDBOX.equals(environment) || ENVIRONMENT_PRODUCTION.equals(environment));
+    }
+
+    // ---------------------------------------------------------------- read by tests
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getAppToken() {
+        return appToken;
+    }
+
+    public String getEnvironment() {
+        return environment;
+    }
+
+    public LogLevel getLogLevel() {
+        return logLevel;
+    }
+
+    /** {secretId, info1..info4}, or null when no secret was set. */
+    public long[] getAppSecret() {
+        return appSecret == null ? null : appSecret.clone();
+    }
+}

@@ -1,0 +1,296 @@
+// Stand-in for the Google Play Store side of Play Billing (not a library type): the in-memory catalogue,
+// the owned (unconsumed) purchases and the test hooks that drive BillingClient.
+// Purchases are unpaid by default: launchBillingFlow answers USER_CANCELED until a test calls setPaid(true).
+package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public final class PlayStore {
+    private static final Map<String, SkuDetails> catalogue = new LinkedHashMap<>();
+    private static final Map<String, Purchase> owned = new LinkedHashMap<>(); // by purchase token
+    private static final List<String> consumed = new ArrayList<>();
+    private static final List<StoreBillingClient> clients = new ArrayList<>();
+    private static final Random random = new Random();
+    private static boolean paid;
+    private static int setupResponseCode = BillingClient.BillingResponseCode.OK;
+    private static int flowCount;
+    private static String lastFlowSku;
+    private static String packageName;
+    private static KeyPair keys;
+
+    private PlayStore() {
+    }
+
+    // ---------------------------------------------------------------- test hooks
+
+    /** Lists an in-app product. price is the display price (e.g. "$4.99"); its number gives the micros. */
+    public static synchronized SkuDetails addProduct(String sku, String price, String currencyCode, String title) {
+        return addProduct(sku, price, currencyCode, title, title);
+    }
+
+    public static synchronized SkuDetails addProduct(String sku, String price, String currencyCode, String title,
+                                                     String description) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("productId", sku);
+            json.put("type", BillingClient.SkuType.INAPP);
+            json.put("price", price);
+            json.put("price_amount_micros", micros(price));
+            json.put("price_currency_code", currencyCode);
+            json.put("title", title);
+            json.put("description", description);
+            return addProduct(new SkuDetails(json.toString()));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Lists a product built from its own JSON. */
+    public static synchronized SkuDetails addProduct(SkuDetails details) {
+        catalogue.put(details.getSku(), details);
+        return details;
+    }
+
+    public static synchronized void removeProduct(String sku) {
+        catalogue.remove(sku);
+    }
+
+    /** true: purchase flows pay and create a purchase; false (default): the user cancels. */
+    public static synchronized void setPaid(boolean isPaid) {
+        paid = isPaid;
+    }
+
+    public static synchronized boolean isPaid() {
+        return paid;
+    }
+
+    /** Response code that startConnection reports (default OK). */
+    public static synchronized void setSetupResponseCode(int code) {
+        setupResponseCode = code;
+    }
+
+    /** Puts an owned, PURCHASED, unconsumed purchase in the store (e.g. a ".pre" or ".rew" reward). */
+    public static synchronized Purchase addOwnedPurchase(String sku, boolean acknowledged, String obfuscatedProfileId) {
+        return createPurchase(sku, acknowledged, null, obfuscatedProfileId);
+    }
+
+    /** Puts a purchase built from its own JSON and signature in the store. */
+    public static synchronized Purchase addOwnedPurchase(Purchase purchase) {
+        owned.put(purchase.getPurchaseToken(), purchase);
+        return purchase;
+    }
+
+    public static synchronized List<Purchase> getOwnedPurchases() {
+        return new ArrayList<>(owned.values());
+    }
+
+    public static synchronized List<String> getConsumedTokens() {
+        return new ArrayList<>(consumed);
+    }
+
+    public static synchronized int getPurchaseFlowCount() {
+        return flowCount;
+    }
+
+    public static synchronized String getLastPurchaseFlowSku() {
+        return lastFlowSku;
+    }
+
+    /** Drops the service connection of every connected client (onBillingServiceDisconnected). */
+    public static void disconnectAll() {
+        List<StoreBillingClient> copy;
+        synchronized (PlayStore.class) {
+            copy = new ArrayList<>(clients);
+        }
+        for (StoreBillingClient client : copy) {
+            client.dropConnection();
+        }
+    }
+
+    /** Calls onPurchasesUpdated of the most recently built client's listener, on the calling thread. */
+    public static void firePurchasesUpdated(int responseCode, List<Purchase> purchases) {
+        StoreBillingClient last;
+        synchronized (PlayStore.class) {
+            last = clients.isEmpty() ? null : clients.get(clients.size() - 1);
+        }
+        if (last == null) {
+            throw new IllegalStateException("No BillingClient has been built");
+        }
+        last.deliverPurchasesUpdated(StoreBillingClient.result(responseCode, ""), purchases);
+    }
+
+    /** X.509 public key (Base64) that verifies purchase signatures (SHA1withRSA over the purchase JSON). */
+    public static synchronized String getPublicKey() {
+        return Base64.getEncoder().encodeToString(keys().getPublic().getEncoded());
+    }
+
+    public static synchronized void reset() {
+        catalogue.clear();
+        owned.clear();
+        consumed.clear();
+        clients.clear();
+        paid = false;
+        setupResponseCode = BillingClient.BillingResponseCode.OK;
+        flowCount = 0;
+        lastFlowSku = null;
+    }
+
+    // ---------------------------------------------------------------- used by StoreBillingClient
+
+    static final class FlowOutcome {
+        final int code;
+        final String message;
+        final List<Purchase> purchases;
+
+        FlowOutcome(int code, String message, List<Purchase> purchases) {
+            this.code = code;
+            this.message = message;
+            this.purchases = purchases;
+        }
+    }
+
+    static synchronized void register(StoreBillingClient client) {
+        clients.add(client);
+    }
+
+    static synchronized int setupResponseCode() {
+        return setupResponseCode;
+    }
+
+    static synchronized List<SkuDetails> lookUp(String skuType, List<String> skus) {
+        List<SkuDetails> found = new ArrayList<>();
+        for (String sku : skus) {
+            SkuDetails details = catalogue.get(sku);
+            if (details != null && details.getType().equals(skuType)) {
+                found.add(details);
+            }
+        }
+        return found;
+    }
+
+    static synchronized FlowOutcome runPurchaseFlow(String appPackage, BillingFlowParams params) {
+        packageName = appPackage;
+        String sku = params.skuDetails().getSku();
+        flowCount++;
+        lastFlowSku = sku;
+        if (!paid) {
+            return new FlowOutcome(BillingClient.BillingResponseCode.USER_CANCELED, "User canceled", null);
+        }
+        for (Purchase p : owned.values()) {
+            if (sku.equals(p.productId())) {
+                return new FlowOutcome(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED,
+                        "Item already owned: " + sku, null);
+            }
+        }
+        Purchase purchase = createPurchase(sku, false, params.obfuscatedAccountId(), params.obfuscatedProfileId());
+        return new FlowOutcome(BillingClient.BillingResponseCode.OK, "", Collections.singletonList(purchase));
+    }
+
+    static synchronized boolean consume(String token) {
+        if (owned.remove(token) == null) {
+            return false;
+        }
+        consumed.add(token);
+        return true;
+    }
+
+    // ---------------------------------------------------------------- internals
+
+    private static Purchase createPurchase(String sku, boolean acknowledged, String accountId, String profileId) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("orderId", String.format("GPA.%04d-%04d-%04d-%05d", random.nextInt(10000),
+                    random.nextInt(10000), random.nextInt(10000), random.nextInt(100000)));
+            if (packageName != null) {
+                json.put("packageName", packageName);
+            }
+            json.put("productId", sku);
+            json.put("purchaseTime", System.currentTimeMillis());
+            json.put("purchaseState", Purchase.PurchaseState.PURCHASED);
+            json.put("purchaseToken", newToken());
+            json.put("quantity", 1);
+            json.put("acknowledged", acknowledged);
+            if (accountId != null) {
+                json.put("obfuscatedAccountId", accountId);
+            }
+            if (profileId != null) {
+                json.put("obfuscatedProfileId", profileId);
+            }
+            String text = json.toString();
+            Purchase purchase = new Purchase(text, sign(text));
+            owned.put(purchase.getPurchaseToken(), purchase);
+            return purchase;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String newToken() {
+        String letters = "abcdefghijklmnopqrstuvwxyz";
+        StringBuilder token = new StringBuilder();
+        for (int i = 0; i < 24; i++) {
+            token.append(letters.charAt(random.nextInt(letters.length())));
+        }
+        token.append(".AO-J1O");
+        for (int i = 0; i < 40; i++) {
+            token.append(Character.forDigit(random.nextInt(36), 36));
+        }
+        return token.toString();
+    }
+
+    private static long micros(String price) {
+        String number = price == null ? "" : price.replaceAll("[^0-9.,]", "");
+        if (number.contains(",") && !number.contains(".")) {
+            number = number.replace(',', '.'); // "1,99 €"
+        } else {
+            number = number.replace(",", ""); // "$1,299.00"
+        }
+        if (number.isEmpty()) {
+            return 0;
+        }
+        try {
+            return new BigDecimal(number).movePointRight(6).longValue();
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static KeyPair keys() {
+        if (keys == null) {
+            try {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                generator.initialize(2048);
+                keys = generator.generateKeyPair();
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return keys;
+    }
+
+    private static String sign(String data) {
+        try {
+            Signature signature = Signature.getInstance("SHA1withRSA");
+            signature.initSign(keys().getPrivate());
+            signature.update(data.getBytes(StandardCharsets.UTF_8));
+            return Base64.getEncoder().encodeToString(signature.sign());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

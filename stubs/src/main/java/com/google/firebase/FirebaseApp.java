@@ -1,0 +1,51 @@
+// Stand-in for Firebase's FirebaseApp: the default app, created by initializeApp and remembered in memory.
+package com.google.firebase;
+
+import android.content.Context;
+
+public class FirebaseApp {
+    private static FirebaseApp defaultApp;
+    private static int initializeCount;
+
+    private final Context applicationContext;
+
+    private FirebaseApp(Context applicationContext) {
+        this.applicationContext = applicationContext;
+    }
+
+    /** Creates the default app on the first call; later calls return it. */
+    public static synchronized FirebaseApp initializeApp(Context context) {
+        initializeCount++;
+        if (defaultApp == null) {
+            Context app = context.getApplicationContext();
+            defaultApp = new FirebaseApp(app != null ? app : context);
+        }
+        return defaultApp;
+    }
+
+    public static synchronized FirebaseApp getInstance() {
+        if (defaultApp == null) {
+            throw new IllegalStateException("Default FirebaseApp is not initialized in this process.");
+        }
+        return defaultApp;
+    }
+
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    // ---------------------------------------------------------------- test hooks
+
+    public static synchronized boolean isInitialized() {
+        return defaultApp != null;
+    }
+
+    public static synchronized int getInitializeCount() {
+        return initializeCount;
+    }
+
+    public static synchronized void reset() {
+        defaultApp = null;
+        initializeCount = 0;
+    }
+}
