@@ -10,6 +10,7 @@ import android.util.Log;
 import bolts.Continuation;
 import bolts.Task;
 
+import com.velsavik.sdk.adjust.GoatAdjust;
 import com.velsavik.sdk.auth.AuthManager;
 import com.velsavik.sdk.common.interfaces.GoatIDispatcher;
 import com.velsavik.sdk.common.interfaces.GoatIDispatcherCallback;
@@ -244,8 +245,7 @@ public class LogManager {
         HeartbeatLogValue hbLogValue = new HeartbeatLogValue(context);
 
         //adjust
-        String adjustToken = MetaData.getInstance(context).getValue("ADJUST_TOKEN");
-        hbLogValue.setAdjustId(adjustToken);
+        hbLogValue.setAdjustId(GoatAdjust.adjustId());
         hbLogValue.setTimezone(Device.getTimeZone()); // 时区
 
         //包名/应用版本

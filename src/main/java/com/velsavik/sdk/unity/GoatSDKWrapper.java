@@ -336,7 +336,7 @@ public class GoatSDKWrapper {
         Debug.getMemoryInfo(memoryInfo);
 
         // getTotalPss is in kilobytes. For example, 150000 KB becomes 153600000 bytes.
-        return memoryInfo.getTotalPss() * 1024;
+        return (long) memoryInfo.getTotalPss() * 1024;
     }
 
 

@@ -221,7 +221,7 @@ public final class PlayStore {
             }
             json.put("productId", sku);
             json.put("purchaseTime", System.currentTimeMillis());
-            json.put("purchaseState", Purchase.PurchaseState.PURCHASED);
+            json.put("purchaseState", 0); // Play's JSON value for purchased
             json.put("purchaseToken", newToken());
             json.put("quantity", 1);
             json.put("acknowledged", acknowledged);

@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing's Purchase (4.0 API): a purchase parsed from its JSON form plus its signature.
-// JSON keys read: purchaseToken (or token), purchaseState, acknowledged. In this stand-in the JSON
-// "purchaseState" holds a Purchase.PurchaseState value directly (1 = PURCHASED, 2 = PENDING).
+// JSON keys read: purchaseToken (or token), purchaseState, acknowledged. As in Play's purchase JSON,
+// "purchaseState" is 0 for purchased and 4 for pending; getPurchaseState maps it to Purchase.PurchaseState.
 package com.android.billingclient.api;
 
 import org.json.JSONException;
@@ -30,7 +30,7 @@ public class Purchase {
     }
 
     public int getPurchaseState() {
-        return json.optInt("purchaseState", PurchaseState.UNSPECIFIED_STATE);
+        return json.optInt("purchaseState", 1) != 4 ? PurchaseState.PURCHASED : PurchaseState.PENDING;
     }
 
     public boolean isAcknowledged() {
