@@ -15,6 +15,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.velsavik.sdk.base.R;
 import com.velsavik.sdk.bean.None;
+import com.velsavik.sdk.common.interfaces.GoatIDispatcher;
+import com.velsavik.sdk.common.interfaces.GoatIDispatcherManager;
 import com.velsavik.sdk.common.interfaces.GoatIDispatcherSuccess;
 import com.velsavik.sdk.common.utils.Toaster;
 import com.velsavik.sdk.ui.core.MembershipApi;
@@ -55,11 +57,13 @@ public class GoatMembershipActivity extends AppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
-        // This overwrites any logout callback stored by launchMembershipUi, so from here on a
-        // logout inside this UI pushes the post-logout switch-login page.
+        // Replaces the logout callback stored by launchMembershipUi with one that tells the game's
+        // callback first, then pushes the post-logout switch-login page.
+        final GoatIDispatcher<None> gameLogoutCallback = MembershipManager.getLogoutCallback(null);
         MembershipManager.setLogoutCallback(new GoatIDispatcherSuccess<None>() {
             @Override
             public void onSuccess(String requestId, None none) {
+                GoatIDispatcherManager.getInstance().onSuccess(gameLogoutCallback, requestId, none);
                 // commitAllowingStateLoss lets the page be pushed even if the callback fires after
                 // the activity has saved its state.
                 getSupportFragmentManager().beginTransaction().addToBackStack(PageUtils.UI_STACK_NAME).add(R.id.flt_ui_place_holder, new SwitchLoginAfterLogoutFgt()).commitAllowingStateLoss();

@@ -312,27 +312,27 @@ public class SDKBase extends QuickLogin implements SDKApi, UserCenterApi {
 
                             @Override
                             public void signIn(FragmentActivity activity, GoatIDispatcher<GoatUser> dispatcher) {
-
+                                SDKBase.this.signIn(activity, dispatcher);
                             }
 
                             @Override
                             public void signInWithGoatID(FragmentActivity activity, GoatIDispatcher<GoatUser> dispatcher) {
-
+                                SDKBase.this.signInWithGoatID(activity, dispatcher);
                             }
 
                             @Override
                             public void signInWithThird(FragmentActivity activity, String type, UiUpdatedCallback callback) {
-
+                                SDKBase.this.signInWithThird(activity, type, (GoatIDispatcherSuccess<GoatUser>) callback::update);
                             }
 
                             @Override
                             public void bindWithThird(FragmentActivity activity, String type, UiUpdatedCallback callback) {
-
+                                SDKBase.this.bindWithThird(activity, type, (GoatIDispatcherSuccess<GoatUser>) callback::update);
                             }
 
                             @Override
                             public void startProfile(FragmentActivity activity, GoatIDispatcher<GoatUser> dispatcher, GoatIDispatcher<None> resultDispatcher) {
-
+                                SDKBase.this.startProfile(activity, AuthManager.currentLoginRole(), dispatcher, null, resultDispatcher);
                             }
                         });
                         MembershipManager.launchChangeLoginUi(act, iDispatcherCallback);

@@ -141,8 +141,8 @@ public class MembershipManager {
      * 内部调用，设置登出回调。
      */
     public static void setLogoutCallback(GoatIDispatcher<None> logoutCallback) {
-        // GoatMembershipActivity calls this in onCreate, replacing the callback passed to
-        // launchMembershipUi.
+        // GoatMembershipActivity calls this in onCreate with a callback that wraps the one passed
+        // to launchMembershipUi.
         MembershipManager.logoutCallback = logoutCallback;
     }
 }

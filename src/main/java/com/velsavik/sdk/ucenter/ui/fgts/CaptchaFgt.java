@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.velsavik.sdk.base.R;
+import com.velsavik.sdk.bean.GoatBindingUser;
 import com.velsavik.sdk.bean.GoatUser;
 import com.velsavik.sdk.common.interfaces.GoatIDispatcherManager;
 import com.velsavik.sdk.common.interfaces.GoatIDispatcherSuccess;
@@ -134,8 +135,10 @@ public class CaptchaFgt extends BaseFgt {
                                         UserCenter.getLocalDatabase(activity).insertOrUpdate(accountEntity);
                                     }
                                     PageUtils.startFgt(activity, SetUserInfoFgt.class, UiAction.Name.REGISTER_2_AVATAR);
+                                    GoatBindingUser user = new GoatBindingUser(data);
+                                    user.setBindingType("goat");
                                     GoatIDispatcherManager.getInstance().onSuccess(
-                                            UserCenter.getSubscribeBindGoatEvent(), msg, data);
+                                            UserCenter.getSubscribeBindGoatEvent(), msg, user);
                                 }
                             }), new TypeToken<Resp<GoatUser>>() {
                     });
