@@ -65,14 +65,14 @@ public class AccountLoginFgt extends WamBaseFgt {
 
                         if (MetaData.getInstance(activity).getValue(
                                 "GOAT_PLATFORM").toLowerCase().contains("google")) {
+                            final String encryptPassword = EfunCipher.encryptEfunData(password);
                             if (SdkSwitch.getInstance().isUseEfunSDK(activity)) {
-                                password = EfunCipher.encryptEfunData(password);
+                                password = encryptPassword;
                             }
                             WamLoginByUsernameAndPwd loginByApiReq = new WamLoginByUsernameAndPwd(
                                     email, password);
                             SignInWithAccount effectiveReq = new SignInWithAccount(email, password);
                             effectiveReq.payload = GsonUtils.toJson(loginByApiReq);
-                            final String encryptPassword = password;
                             GoatHttpApi.loginByUsernameAndPwd(
                                     activity,
                                     effectiveReq,
@@ -82,7 +82,7 @@ public class AccountLoginFgt extends WamBaseFgt {
                                                 @Override
                                                 public void onSuccess(String msg, GoatUser goatUser) {
                                                     WamStorage.setLastUserName(activity, email);
-                                                    WamStorage.setLoginName(activity, email);
+                                                    WamStorage.setLoginName(activity, EfunCipher.encryptEfunData(email));
                                                     WamStorage.setLoginPassword(activity, encryptPassword);
                                                     GoatIDispatcher<GoatUser> dispatcher = MembershipManager.getChangeLoginCallback(activity);
                                                     toastMsg(msg);

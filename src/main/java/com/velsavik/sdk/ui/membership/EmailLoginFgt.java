@@ -62,20 +62,20 @@ public class EmailLoginFgt extends WamBaseFgt {
                 return;
             }
             if (MetaData.getInstance(activity).getValue("GOAT_PLATFORM").toLowerCase().contains("google")) {
+                String encryptPassword = EfunCipher.encryptEfunData(password);
                 if (SdkSwitch.getInstance().isUseEfunSDK(activity)) {
                     // 加密
-                    password = EfunCipher.encryptEfunData(password);
+                    password = encryptPassword;
                 }
                 WamLoginByUsernameAndPwd wamBody = new WamLoginByUsernameAndPwd(email, password);
                 SignInWithAccount signInWithAccount = new SignInWithAccount(email, password);
                 signInWithAccount.payload = GsonUtils.toJson(wamBody);
-                String encryptPassword = password;
                 GoatHttpApi.loginByUsernameAndPwd(activity, signInWithAccount, new GoatIDispatcherWithLoading<GoatUser>(activity, new GoatIDispatcherSuccess<GoatUser>() {
                     @Override
                     public void onSuccess(String msg, GoatUser data) {
                         //Store current login account information
                         WamStorage.setLastEmailName(activity, email);
-                        WamStorage.setLoginName(activity, email);
+                        WamStorage.setLoginName(activity, EfunCipher.encryptEfunData(email));
                         WamStorage.setLoginPassword(activity, encryptPassword);
 
                         GoatIDispatcher dispatcher = MembershipManager.getChangeLoginCallback(activity);
