@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.velsavik.sdk.bean.GoatRole;
 import com.velsavik.sdk.bean.GoatUser;
 import com.velsavik.sdk.bean.None;
 import com.velsavik.sdk.common.interfaces.GoatIDispatcherManager;
-import com.velsavik.sdk.common.utils.Device;
 import com.velsavik.sdk.common.utils.MetaData;
 import com.velsavik.sdk.ucenter.ui.GoatUserCenterActivity;
 import com.velsavik.sdk.ucenter.ui.fgts.BindVisitorFgt;
@@ -39,33 +37,16 @@ import com.velsavik.sdk.ui.core.MembershipManager;
 import com.velsavik.sdk.ui.membership.SwitchLoginAfterLogoutFgt;
 import com.velsavik.sdk.unity.GoatSDKWrapper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 
 /** J10-J16, J18, J19: Goat ID registration and binding, third-party and e-mail binding, passwords, the membership UI. */
 public class AccountJobsTest extends JobTest {
 
     private static int seq;
-
-    /**
-     * Each test is a new device with no one signed in, so its visitor is a new account: the backend stand-in lives
-     * for the whole class, the stored login outlives the base's reset, and Device keeps its ids in a static map.
-     */
-    @Before
-    @SuppressWarnings("unchecked")
-    public void newDevice() throws Exception {
-        Field info = Device.class.getDeclaredField("INFO");
-        info.setAccessible(true);
-        ((Map<Integer, String>) info.get(null)).put(Device.Info.DEVICE_ID, UUID.randomUUID().toString());
-        AuthManager.logout(app);
-    }
 
     private static String email() {
         return "acct" + (++seq) + "@mail.test";
@@ -99,19 +80,6 @@ public class AccountJobsTest extends JobTest {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    /** Game 10002 on Google Play, package com.stgl.global: the WAM-GB build. */
-    private void wamGb() {
-        MetaData md = MetaData.getInstance(app);
-        md.setValue("GOAT_GAME_ID", "10002");
-        md.setValue("GOAT_PLATFORM", "GooglePlay");
-        md.context = new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.stgl.global";
-            }
-        };
     }
 
     private <A extends Activity> A startedActivity(Class<A> cls) {
@@ -349,30 +317,25 @@ public class AccountJobsTest extends JobTest {
     public void accountManagerOnEfunOpensMemberCentre() {
         wamGb();
         backend.setSdkSwitch("efun");
-        EfunSDK.getInstance().reset();
-        try {
-            Recorder<GoatUser> signIn = new Recorder<>();
-            GoatSDK.getInstance().signIn(activity, signIn);
-            await(() -> EfunSDK.getInstance().getLastLogin() != null);
-            EfunSDK.getInstance().getLastLogin().getLoginListener().onFinishLoginProcess(
-                    new LoginParameters("1006", "ok", 5001L, "sig", 1700000000L, "efun"));
-            assertEquals("success:ok", signIn.await());
+        Recorder<GoatUser> signIn = new Recorder<>();
+        GoatSDK.getInstance().signIn(activity, signIn);
+        await(() -> EfunSDK.getInstance().getLastLogin() != null);
+        EfunSDK.getInstance().getLastLogin().getLoginListener().onFinishLoginProcess(
+                new LoginParameters("1006", "ok", 5001L, "sig", 1700000000L, "efun"));
+        assertEquals("success:ok", signIn.await());
 
-            Recorder<GoatUser> changed = new Recorder<>();
-            Recorder<None> loggedOut = new Recorder<>();
-            GoatSDK.getInstance().membershipManager(activity, role(), changed, new Recorder<>(), loggedOut);
-            assertEquals("5001", EfunSDK.getInstance().getLastMemberCenter().getUserId());
-            assertEquals("Knight", EfunSDK.getInstance().getLastMemberCenter().getRoleName());
-            JsonObject other = new JsonObject();
-            other.addProperty("userId", 5002L);
-            EfunSDK.getInstance().getLastMemberCenter().getCenterCallback().onProcessFinished(1, other);
-            assertEquals("5002", changed.data.getUserId());
-            assertEquals("5002", AuthManager.currentLoginUser(app).getUserId());
-            EfunSDK.getInstance().getLastMemberCenter().getCenterCallback().onProcessFinished(2, "out");
-            assertEquals("success:success", loggedOut.calls.get(0));
-        } finally {
-            backend.setSdkSwitch("goat");
-        }
+        Recorder<GoatUser> changed = new Recorder<>();
+        Recorder<None> loggedOut = new Recorder<>();
+        GoatSDK.getInstance().membershipManager(activity, role(), changed, new Recorder<>(), loggedOut);
+        assertEquals("5001", EfunSDK.getInstance().getLastMemberCenter().getUserId());
+        assertEquals("Knight", EfunSDK.getInstance().getLastMemberCenter().getRoleName());
+        JsonObject other = new JsonObject();
+        other.addProperty("userId", 5002L);
+        EfunSDK.getInstance().getLastMemberCenter().getCenterCallback().onProcessFinished(1, other);
+        assertEquals("5002", changed.data.getUserId());
+        assertEquals("5002", AuthManager.currentLoginUser(app).getUserId());
+        EfunSDK.getInstance().getLastMemberCenter().getCenterCallback().onProcessFinished(2, "out");
+        assertEquals("success:success", loggedOut.calls.get(0));
     }
 
     private GoatMembershipActivity rejectTokenOnWamGb(UnityRecorder unity) {

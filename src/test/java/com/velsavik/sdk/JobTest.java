@@ -5,13 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.android.billingclient.api.PlayStore;
+import com.efun.sdk.entrance.EfunSDK;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.unity3d.player.UnityPlayer;
+import com.velsavik.sdk.auth.AuthManager;
 import com.velsavik.sdk.common.interfaces.GoatIDispatcherCallback;
 import com.velsavik.sdk.unity.SDKCallback;
+import com.velsavik.sdk.common.utils.Device;
 import com.velsavik.sdk.common.utils.MetaData;
+import com.velsavik.sdk.firebase.features.AdditionalFeatures;
 import com.velsavik.stubs.backend.GameBackend;
 
 import org.junit.Before;
@@ -24,12 +31,14 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Base of the job tests: the game's backend stand-in on 127.0.0.1 (the GOAT_API_BASE_URL setting points the SDK at it),
  * a host activity as Unity's, and the SDK initialised through GoatSDK.initSDK. Each test class runs in its own JVM
- * (surefire reuseForks=false); singletons that hold the previous test's context are cleared before each test.
+ * (surefire reuseForks=false); before each test the singletons that hold the previous test's context are cleared and
+ * the stand-ins (Play Store, Efun, Firebase messaging, the backend's SDK switch) set back, on a new device with no one signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
@@ -44,7 +53,25 @@ public abstract class JobTest {
             "com.velsavik.sdk.base.plugin.PluginManager", "com.velsavik.sdk.base.plugin.PluginAdjust",
             "com.velsavik.sdk.base.plugin.PluginFacebook", "com.velsavik.sdk.base.plugin.PluginFirebase",
             "com.velsavik.sdk.event.LogManager", "com.velsavik.sdk.ucenter.UserCenter",
-            "com.velsavik.sdk.webview.WebViewDialogManager", "com.velsavik.sdk.common.utils.Clazz"};
+            "com.velsavik.sdk.webview.WebViewDialogManager", "com.velsavik.sdk.common.utils.Clazz",
+            "com.velsavik.sdk.billing.clients.PurchaseClient", "com.velsavik.sdk.billing.clients.QueryClient",
+            "com.velsavik.sdk.billing.clients.ReissuedClient", "com.velsavik.sdk.billing.clients.PreReissuedClient",
+            "com.velsavik.sdk.billing.clients.OOAPClient", "com.velsavik.sdk.billing.GoatBilling"};
+
+    static {
+        // On a device Retrofit answers on the main thread (its Android platform); the test JVM is no Dalvik, so the
+        // platform is picked here as on a device, after OkHttp has picked its own (a JVM's).
+        okhttp3.internal.platform.Platform.get();
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, JobTest.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
 
     @Before
     public void startSdk() throws Exception {
@@ -53,14 +80,30 @@ public abstract class JobTest {
         }
         for (String name : SINGLETONS) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()
-                        && !f.getType().getName().startsWith("java.lang.String")) {
+                if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) {
+                    continue;
+                }
+                if (!f.getType().isPrimitive() && !f.getType().getName().startsWith("java.lang.String")) {
                     f.setAccessible(true);
                     f.set(null, null);
+                } else if (f.getName().equals("curRetryTimes")) {
+                    // retries are counted for the process (one initSDK in a real app)
+                    f.setAccessible(true);
+                    f.setInt(null, 0);
                 }
             }
         }
+        // Each test is a new device with no one signed in: Device keeps its ids in a static map, the login in a static.
+        Field info = Device.class.getDeclaredField("INFO");
+        info.setAccessible(true);
+        ((Map<?, ?>) info.get(null)).clear();
+        PlayStore.reset();
+        EfunSDK.getInstance().reset();
+        FirebaseMessaging.reset();
+        AdditionalFeatures.firebaseTokenString = "";
+        backend.setSdkSwitch("goat");
         app = RuntimeEnvironment.getApplication();
+        AuthManager.logout(app);
         // A real device always has an Android id; Robolectric's has none until one is set.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -68,6 +111,19 @@ public abstract class JobTest {
         MetaData.getInstance(app).setValue("GOAT_API_BASE_URL", backend.baseUrl());
         GoatSDK.getInstance().initSDK(app, activity);
         idle();
+    }
+
+    /** Makes this the WAM-GB build: game 10002 on Google Play, package com.stgl.global. */
+    protected void wamGb() {
+        MetaData meta = MetaData.getInstance(app);
+        meta.setValue("GOAT_GAME_ID", "10002");
+        meta.setValue("GOAT_PLATFORM", "GooglePlay");
+        meta.context = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.stgl.global";
+            }
+        };
     }
 
     /** Runs what is due on the main looper. */

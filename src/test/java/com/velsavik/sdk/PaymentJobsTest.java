@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -30,7 +28,6 @@ import com.velsavik.sdk.billing.GoatPayActivity;
 import com.velsavik.sdk.billing.GoatPayService;
 import com.velsavik.sdk.billing.GoatPreRegisterService;
 import com.velsavik.sdk.billing.bean.OrderInfo;
-import com.velsavik.sdk.common.utils.MetaData;
 import com.velsavik.sdk.http.GoatHttpApi;
 import com.velsavik.sdk.http.bean.Resp;
 import com.velsavik.sdk.http.request.CreateOrder;
@@ -42,7 +39,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,18 +49,6 @@ public class PaymentJobsTest extends JobTest {
 
     @Before
     public void resetBilling() throws Exception {
-        PlayStore.reset();
-        EfunSDK.getInstance().reset();
-        backend.setSdkSwitch("goat");
-        // The billing clients are process singletons that JobTest does not clear.
-        for (String name : new String[]{"com.velsavik.sdk.billing.clients.PurchaseClient",
-                "com.velsavik.sdk.billing.clients.QueryClient", "com.velsavik.sdk.billing.clients.ReissuedClient",
-                "com.velsavik.sdk.billing.clients.PreReissuedClient", "com.velsavik.sdk.billing.clients.OOAPClient",
-                "com.velsavik.sdk.billing.GoatBilling"}) {
-            Field f = Class.forName(name).getDeclaredField("INSTANCE");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         PlayStore.addProduct(SKU, "$4.99", "USD", "100 gems");
     }
 
@@ -174,15 +158,7 @@ public class PaymentJobsTest extends JobTest {
 
     @Test
     public void efunRechargeGoesThroughTheEfunPayment() {
-        MetaData meta = MetaData.getInstance(app);
-        meta.setValue("GOAT_GAME_ID", "10002");
-        meta.setValue("GOAT_PLATFORM", "GooglePlay");
-        meta.context = new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.stgl.global";
-            }
-        };
+        wamGb();
         backend.setSdkSwitch("efun");
         Recorder<GoatUser> login = new Recorder<>();
         GoatSDK.getInstance().signIn(activity, login);

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.content.Intent;
 
-import java.lang.reflect.Field;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -49,7 +47,6 @@ import com.velsavik.sdk.storage.ConfigStorage;
 import com.velsavik.sdk.unity.GoatSDKWrapper;
 import com.velsavik.sdk.unity.LogType;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,21 +58,6 @@ public class SignInJobsTest extends JobTest {
     /** Waits out the click lock (a repeat of the same action within 1 s is dropped). */
     private static void pastClickLock() throws InterruptedException {
         Thread.sleep(1100);
-    }
-
-    /**
-     * ConfigStorage and LogManager count their retries in static ints that live for the process (one initSDK in a
-     * real app); the base clears only object fields, so they are reset here before each test's initSDK.
-     */
-    @Override
-    @Before
-    public void startSdk() throws Exception {
-        for (String name : new String[]{"com.velsavik.sdk.storage.ConfigStorage", "com.velsavik.sdk.event.LogManager"}) {
-            Field f = Class.forName(name).getDeclaredField("curRetryTimes");
-            f.setAccessible(true);
-            f.setInt(null, 0);
-        }
-        super.startSdk();
     }
 
     private static String newEmail() {
@@ -275,16 +257,8 @@ public class SignInJobsTest extends JobTest {
 
     /** Makes this a WAM-GB build whose backend switches sign-in to Efun. */
     private void wamGbWithEfunSwitch() {
-        MetaData meta = MetaData.getInstance(app);
-        meta.setValue("GOAT_GAME_ID", "10002");
-        meta.context = new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.stgl.global";
-            }
-        };
+        wamGb();
         backend.setSdkSwitch("efun");
-        EfunSDK.getInstance().reset();
     }
 
     /** Signs in through the Efun stand-in firing its login listener with code 1000. */
@@ -300,29 +274,21 @@ public class SignInJobsTest extends JobTest {
     @Test
     public void quickLoginOnWamGbSignsInThroughEfun() {
         wamGbWithEfunSwitch();
-        try {
-            String result = efunQuickLogin();
-            assertTrue(result, result.startsWith("OnLoginResult(0, efun ok, "));
-            assertEquals("7700123", AuthManager.currentLoginUser(app).getEfunId());
-        } finally {
-            backend.setSdkSwitch("goat");
-        }
+        String result = efunQuickLogin();
+        assertTrue(result, result.startsWith("OnLoginResult(0, efun ok, "));
+        assertEquals("7700123", AuthManager.currentLoginUser(app).getEfunId());
     }
 
     @Test
     public void logoutOnTheEfunBranchGoesThroughEfun() {
         wamGbWithEfunSwitch();
-        try {
-            efunQuickLogin();
-            Recorder<None> out = new Recorder<>();
-            GoatSDK.getInstance().logout(activity, out);
-            assertNotNull(EfunSDK.getInstance().getLastLogout());
-            assertTrue(out.calls.isEmpty());
-            EfunSDK.getInstance().getLastLogout().getLogoutListener().afterLogout();
-            assertEquals("success:Logout successfully", out.await());
-        } finally {
-            backend.setSdkSwitch("goat");
-        }
+        efunQuickLogin();
+        Recorder<None> out = new Recorder<>();
+        GoatSDK.getInstance().logout(activity, out);
+        assertNotNull(EfunSDK.getInstance().getLastLogout());
+        assertTrue(out.calls.isEmpty());
+        EfunSDK.getInstance().getLastLogout().getLogoutListener().afterLogout();
+        assertEquals("success:Logout successfully", out.await());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContextWrapper;
 import android.os.Build;
 import android.os.Debug;
 
@@ -32,7 +31,6 @@ import com.velsavik.sdk.firebase.GoatFirebase;
 import com.velsavik.sdk.firebase.features.AdditionalFeatures;
 import com.velsavik.sdk.unity.GoatSDKWrapper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -51,19 +49,9 @@ public class TrackingJobsTest extends JobTest {
 
     @Before
     public void resetStandIns() {
-        // The signed-in user is held in a static the base does not clear: start every test signed out.
-        AuthManager.logout(app);
-        FirebaseMessaging.setTokenFailure(null);
         GoatSDKWrapper.InitLog(unity);
-        EfunSDK.getInstance().reset();
         EfunLocalUtil.reset();
         FirebaseCrashlytics.reset();
-        backend.setSdkSwitch("goat");
-    }
-
-    @After
-    public void goatSwitch() {
-        backend.setSdkSwitch("goat");
     }
 
     private GoatUser quickLogin() {
@@ -75,15 +63,7 @@ public class TrackingJobsTest extends JobTest {
 
     /** The WAM-GB build with the backend's switch on "efun", signed in through the Efun stand-in. */
     private void efunLogin() {
-        MetaData meta = MetaData.getInstance(app);
-        meta.setValue("GOAT_GAME_ID", "10002");
-        meta.getValue("GOAT_PLATFORM");
-        meta.context = new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.stgl.global";
-            }
-        };
+        wamGb();
         backend.setSdkSwitch("efun");
         GoatSDKWrapper.QuickLogin(unity);
         await(() -> EfunSDK.getInstance().getLastLogin() != null);

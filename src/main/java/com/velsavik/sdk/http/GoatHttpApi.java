@@ -53,6 +53,7 @@ import com.velsavik.sdk.http.volley.VolleyUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -141,7 +142,7 @@ public class GoatHttpApi {
      * Used where the Retrofit method takes the bean's fields as a map instead of a JSON body.
      */
     private static Map<String, Object> createQueryMap(GoatReqBody bean) {
-        return GsonUtils.object2Map(bean);
+        return new HashMap<String, Object>(GsonUtils.string2Map(GsonUtils.toJson(bean)));
     }
 
     /**

@@ -122,6 +122,7 @@ public final class GameBackend {
     private final Map<String, String> pushTokens = new LinkedHashMap<>();
     private final List<JsonObject> announcements = new ArrayList<>();
     private final Map<String, Integer> csUnread = new HashMap<>();           // userId ("*" = anyone) -> count
+    private final Map<String, String> queries = new HashMap<>();             // path -> raw query of its latest request
     private String sdkSwitch = "goat";
     private int nextUser = 100001;
     private int nextOrder = 1;
@@ -213,6 +214,11 @@ public final class GameBackend {
         csUnread.put(userId == null ? "*" : userId, unread);
     }
 
+    /** Raw query string (as sent, still URL-encoded) of the latest request to this path, or null. */
+    public synchronized String lastQuery(String path) {
+        return queries.get(path);
+    }
+
     /** "goat" (default) or "efun". */
     public synchronized void setSdkSwitch(String type) {
         sdkSwitch = type;
@@ -263,6 +269,7 @@ public final class GameBackend {
             try {
                 JsonElement data;
                 synchronized (this) {
+                    queries.put(path, ex.getRequestURI().getRawQuery());
                     data = route(ex.getRequestMethod(), path, ex.getRequestHeaders(), in);
                 }
                 out.addProperty("code", 0);
@@ -271,7 +278,10 @@ public final class GameBackend {
             } catch (Answer a) {
                 out.addProperty("code", a.code);
                 out.addProperty("message", a.getMessage());
-                out.add("data", a.data == null ? JsonNull.INSTANCE : a.data);
+                if (a.data != null) {
+                    // an error answer without data leaves "data" out: the SDK reads a null into no type
+                    out.add("data", a.data);
+                }
             }
             System.out.println("[backend] " + ex.getRequestMethod() + " " + path + " -> " + out.get("code"));
             send(ex, 200, "application/json; charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
