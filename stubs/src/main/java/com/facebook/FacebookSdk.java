@@ -8,16 +8,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 public final class FacebookSdk {
     public static final String APPLICATION_ID_PROPERTY = "com.facebook.sdk.ApplicationId";
 
     private static volatile boolean initialized;
     private static volatile boolean debugEnabled;
     private static volatile String applicationId;
-    private static final Set<LoggingBehavior> loggingBehaviors = new LinkedHashSet<>();
 
     private FacebookSdk() {
     }
@@ -51,15 +47,6 @@ public final class FacebookSdk {
     }
 
     public static void addLoggingBehavior(LoggingBehavior behavior) {
-        synchronized (loggingBehaviors) {
-            loggingBehaviors.add(behavior);
-        }
-    }
-
-    public static Set<LoggingBehavior> getLoggingBehaviors() {
-        synchronized (loggingBehaviors) {
-            return new LinkedHashSet<>(loggingBehaviors);
-        }
     }
 
     static String readApplicationId(Context context) {
@@ -83,8 +70,5 @@ public final class FacebookSdk {
         initialized = false;
         debugEnabled = false;
         applicationId = null;
-        synchronized (loggingBehaviors) {
-            loggingBehaviors.clear();
-        }
     }
 }

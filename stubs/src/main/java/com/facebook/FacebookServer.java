@@ -40,7 +40,6 @@ public final class FacebookServer {
     private static boolean shareCanceled;
     private static boolean appInstalled = true;
     private static final List<Post> posts = new ArrayList<>();
-    private static final List<String> graphLog = new ArrayList<>();
 
     private FacebookServer() {
     }
@@ -71,10 +70,6 @@ public final class FacebookServer {
         loginError = null;
     }
 
-    public static synchronized void setGender(String value) {
-        gender = value;
-    }
-
     /** Permissions the account already granted besides the requested ones (e.g. "publish_actions"). */
     public static synchronized void grantPermissions(String... permissions) {
         for (String p : permissions) {
@@ -92,42 +87,13 @@ public final class FacebookServer {
         extraPermissions.clear();
     }
 
-    /** Next logins fail with onError(FacebookException(message)); null clears it. */
-    public static synchronized void setLoginError(String message) {
-        loginError = message;
-    }
-
-    /** token_for_business of the account (default: derived from the user and app id). */
-    public static synchronized void setTokenForBusiness(String value) {
-        tokenForBusiness = value;
-    }
-
-    /** Adds an ids_for_business entry (the current app's entry is always listed first). */
-    public static synchronized void addBusinessId(String appScopedUserId, String appId) {
-        businessIds.add(new String[]{appScopedUserId, appId});
-    }
-
     /** Whether the Facebook app is installed; without it ShareDialog cannot show photo content. */
-    public static synchronized void setAppInstalled(boolean installed) {
-        appInstalled = installed;
-    }
-
     public static synchronized boolean isAppInstalled() {
         return appInstalled;
     }
 
-    /** The user cancels the next shares. */
-    public static synchronized void setShareCanceled(boolean canceled) {
-        shareCanceled = canceled;
-    }
-
     public static synchronized List<Post> getPosts() {
         return new ArrayList<>(posts);
-    }
-
-    /** "METHOD path params" of every Graph request answered, in order. */
-    public static synchronized List<String> getGraphLog() {
-        return new ArrayList<>(graphLog);
     }
 
     public static synchronized void reset() {
@@ -138,7 +104,6 @@ public final class FacebookServer {
         shareCanceled = false;
         appInstalled = true;
         posts.clear();
-        graphLog.clear();
         AccessToken.setCurrentAccessToken(null);
     }
 
@@ -203,7 +168,6 @@ public final class FacebookServer {
             path = path.substring(1);
         }
         Bundle params = request.getParameters();
-        graphLog.add(request.getHttpMethod() + " " + path + " " + params);
         AccessToken accessToken = request.getAccessToken();
         if (accessToken == null) {
             return error(request, 104, "OAuthException", "An access token is required to request this resource.");

@@ -86,10 +86,6 @@ public class GoatPay implements Serializable {
         return roleLevel;
     }
 
-    public void setRoleLevel(String roleLevel) {
-        this.roleLevel = roleLevel;
-    }
-
     public String getCpOrderId() {
         return cpOrderId;
     }

@@ -1,6 +1,6 @@
-// Stand-in for Adjust's Adjust entry point (v4 API): records the config, tracked events, session callback
-// parameters, push token and resume/pause calls in memory. getAdid() is null until onCreate, then an id
-// (settable with setAdid). Events tracked before a valid onCreate are dropped, as the real SDK drops them.
+// Stand-in for Adjust's Adjust entry point (v4 API): records the config and tracked events in memory; session
+// callback parameters, push token and resume/pause calls are accepted and ignored. getAdid() is null until
+// onCreate, then a generated id. Events tracked before a valid onCreate are dropped, as the real SDK drops them.
 package com.adjust.sdk;
 
 import android.content.Context;
@@ -10,9 +10,7 @@ import android.util.Log;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 public final class Adjust {
@@ -20,9 +18,6 @@ public final class Adjust {
 
     private static AdjustConfig config;
     private static final List<AdjustEvent> events = new ArrayList<>();
-    private static final Map<String, String> sessionCallbackParameters = new LinkedHashMap<>();
-    private static final List<String> lifecycle = new ArrayList<>();
-    private static String pushToken;
     private static String adid;
     private static String googleAdId;
     private static String amazonAdId;
@@ -52,11 +47,9 @@ public final class Adjust {
     }
 
     public static synchronized void onResume() {
-        lifecycle.add("resume");
     }
 
     public static synchronized void onPause() {
-        lifecycle.add("pause");
     }
 
     public static synchronized void trackEvent(AdjustEvent event) {
@@ -76,14 +69,9 @@ public final class Adjust {
     }
 
     public static synchronized void setPushToken(String token, Context context) {
-        pushToken = token;
     }
 
     public static synchronized void addSessionCallbackParameter(String key, String value) {
-        if (key == null || key.isEmpty() || value == null || value.isEmpty()) {
-            return;
-        }
-        sessionCallbackParameters.put(key, value);
     }
 
     /** Answers on the main looper with the Google advertising id. */
@@ -98,53 +86,20 @@ public final class Adjust {
         new Handler(Looper.getMainLooper()).post(() -> listener.onGoogleAdIdRead(id));
     }
 
-    /** null unless set: this is not an Amazon device. */
+    /** null: this is not an Amazon device. */
     public static synchronized String getAmazonAdId(Context context) {
         return amazonAdId;
     }
 
     // ---------------------------------------------------------------- test hooks
 
-    public static synchronized AdjustConfig getConfig() {
-        return config;
-    }
-
     public static synchronized List<AdjustEvent> getTrackedEvents() {
         return new ArrayList<>(events);
-    }
-
-    public static synchronized Map<String, String> getSessionCallbackParameters() {
-        return new LinkedHashMap<>(sessionCallbackParameters);
-    }
-
-    /** "resume" / "pause" in call order. */
-    public static synchronized List<String> getLifecycleCalls() {
-        return new ArrayList<>(lifecycle);
-    }
-
-    public static synchronized String getPushToken() {
-        return pushToken;
-    }
-
-    /** The adid getAdid() reports once onCreate has run (null: generate one at onCreate). */
-    public static synchronized void setAdid(String value) {
-        adid = value;
-    }
-
-    public static synchronized void setGoogleAdId(String value) {
-        googleAdId = value;
-    }
-
-    public static synchronized void setAmazonAdId(String value) {
-        amazonAdId = value;
     }
 
     public static synchronized void reset() {
         config = null;
         events.clear();
-        sessionCallbackParameters.clear();
-        lifecycle.clear();
-        pushToken = null;
         adid = null;
         googleAdId = null;
         amazonAdId = null;

@@ -1,4 +1,5 @@
-// Stand-in for Adjust's AdjustConfig (v4 API): app token, environment, log level and app secret for Adjust.onCreate.
+// Stand-in for Adjust's AdjustConfig (v4 API): app token and environment for Adjust.onCreate (log level and app
+// secret are accepted and ignored).
 package com.adjust.sdk;
 
 import android.content.Context;
@@ -10,8 +11,6 @@ public class AdjustConfig {
     private final Context context;
     private final String appToken;
     private final String environment;
-    private LogLevel logLevel = LogLevel.INFO;
-    private long[] appSecret;
 
     public AdjustConfig(Context context, String appToken, String environment) {
         this.context = context;
@@ -20,11 +19,9 @@ public class AdjustConfig {
     }
 
     public void setLogLevel(LogLevel logLevel) {
-        this.logLevel = logLevel;
     }
 
     public void setAppSecret(long secretId, long info1, long info2, long info3, long info4) {
-        this.appSecret = new long[]{secretId, info1, info2, info3, info4};
     }
 
     /** Valid when there is a context and a non-empty token for a known environment. */
@@ -37,22 +34,5 @@ public class AdjustConfig {
 
     public Context getContext() {
         return context;
-    }
-
-    public String getAppToken() {
-        return appToken;
-    }
-
-    public String getEnvironment() {
-        return environment;
-    }
-
-    public LogLevel getLogLevel() {
-        return logLevel;
-    }
-
-    /** {secretId, info1..info4}, or null when no secret was set. */
-    public long[] getAppSecret() {
-        return appSecret == null ? null : appSecret.clone();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's AppEventsLogger (4.x): records app activations and logged events in memory.
+// Stand-in for the Facebook SDK's AppEventsLogger (4.x): records logged events in memory.
 package com.facebook.appevents;
 
 import android.app.Application;
@@ -17,7 +17,6 @@ public class AppEventsLogger {
     public static final String EVENT_PARAM_CURRENCY = "fb_currency";
 
     private static final List<LoggedEvent> events = new ArrayList<>();
-    private static final List<Application> activatedApps = new ArrayList<>();
 
     private final String applicationId;
 
@@ -29,9 +28,6 @@ public class AppEventsLogger {
     public static void activateApp(Application application) {
         if (!FacebookSdk.isInitialized()) {
             FacebookSdk.sdkInitialize(application);
-        }
-        synchronized (AppEventsLogger.class) {
-            activatedApps.add(application);
         }
     }
 
@@ -82,12 +78,7 @@ public class AppEventsLogger {
         return new ArrayList<>(events);
     }
 
-    public static synchronized List<Application> getActivatedApps() {
-        return new ArrayList<>(activatedApps);
-    }
-
     public static synchronized void reset() {
         events.clear();
-        activatedApps.clear();
     }
 }

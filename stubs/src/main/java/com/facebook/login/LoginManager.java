@@ -19,13 +19,11 @@ import com.facebook.FacebookServer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.List;
 
 public class LoginManager {
     private static volatile LoginManager instance;
 
-    private LoginBehavior loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
     private CallbackManagerImpl callbackManager;
 
     LoginManager() {
@@ -47,12 +45,7 @@ public class LoginManager {
     }
 
     public LoginManager setLoginBehavior(LoginBehavior behavior) {
-        this.loginBehavior = behavior;
         return this;
-    }
-
-    public LoginBehavior getLoginBehavior() {
-        return loginBehavior;
     }
 
     public void registerCallback(CallbackManager manager, final FacebookCallback<LoginResult> callback) {
@@ -110,7 +103,7 @@ public class LoginManager {
                 FacebookSdk.getApplicationId(), data.getStringExtra(FacebookServer.EXTRA_USER_ID), granted);
         AccessToken.setCurrentAccessToken(token);
         if (callback != null) {
-            callback.onSuccess(new LoginResult(token, new LinkedHashSet<>(granted), new LinkedHashSet<>()));
+            callback.onSuccess(new LoginResult(token));
         }
         return true;
     }

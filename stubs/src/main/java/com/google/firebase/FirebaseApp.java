@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class FirebaseApp {
     private static FirebaseApp defaultApp;
-    private static int initializeCount;
 
     private final Context applicationContext;
 
@@ -15,7 +14,6 @@ public class FirebaseApp {
 
     /** Creates the default app on the first call; later calls return it. */
     public static synchronized FirebaseApp initializeApp(Context context) {
-        initializeCount++;
         if (defaultApp == null) {
             Context app = context.getApplicationContext();
             defaultApp = new FirebaseApp(app != null ? app : context);
@@ -40,12 +38,7 @@ public class FirebaseApp {
         return defaultApp != null;
     }
 
-    public static synchronized int getInitializeCount() {
-        return initializeCount;
-    }
-
     public static synchronized void reset() {
         defaultApp = null;
-        initializeCount = 0;
     }
 }

@@ -29,7 +29,6 @@ public final class PlayStore {
     private static boolean paid;
     private static int setupResponseCode = BillingClient.BillingResponseCode.OK;
     private static int flowCount;
-    private static String lastFlowSku;
     private static String packageName;
     private static KeyPair keys;
 
@@ -66,17 +65,9 @@ public final class PlayStore {
         return details;
     }
 
-    public static synchronized void removeProduct(String sku) {
-        catalogue.remove(sku);
-    }
-
     /** true: purchase flows pay and create a purchase; false (default): the user cancels. */
     public static synchronized void setPaid(boolean isPaid) {
         paid = isPaid;
-    }
-
-    public static synchronized boolean isPaid() {
-        return paid;
     }
 
     /** Response code that startConnection reports (default OK). */
@@ -107,10 +98,6 @@ public final class PlayStore {
         return flowCount;
     }
 
-    public static synchronized String getLastPurchaseFlowSku() {
-        return lastFlowSku;
-    }
-
     /** Drops the service connection of every connected client (onBillingServiceDisconnected). */
     public static void disconnectAll() {
         List<StoreBillingClient> copy;
@@ -122,23 +109,6 @@ public final class PlayStore {
         }
     }
 
-    /** Calls onPurchasesUpdated of the most recently built client's listener, on the calling thread. */
-    public static void firePurchasesUpdated(int responseCode, List<Purchase> purchases) {
-        StoreBillingClient last;
-        synchronized (PlayStore.class) {
-            last = clients.isEmpty() ? null : clients.get(clients.size() - 1);
-        }
-        if (last == null) {
-            throw new IllegalStateException("No BillingClient has been built");
-        }
-        last.deliverPurchasesUpdated(StoreBillingClient.result(responseCode, ""), purchases);
-    }
-
-    /** X.509 public key (Base64) that verifies purchase signatures (SHA1withRSA over the purchase JSON). */
-    public static synchronized String getPublicKey() {
-        return Base64.getEncoder().encodeToString(keys().getPublic().getEncoded());
-    }
-
     public static synchronized void reset() {
         catalogue.clear();
         owned.clear();
@@ -147,7 +117,6 @@ public final class PlayStore {
         paid = false;
         setupResponseCode = BillingClient.BillingResponseCode.OK;
         flowCount = 0;
-        lastFlowSku = null;
     }
 
     // ---------------------------------------------------------------- used by StoreBillingClient
@@ -187,7 +156,6 @@ public final class PlayStore {
         packageName = appPackage;
         String sku = params.skuDetails().getSku();
         flowCount++;
-        lastFlowSku = sku;
         if (!paid) {
             return new FlowOutcome(BillingClient.BillingResponseCode.USER_CANCELED, "User canceled", null);
         }

@@ -133,9 +133,4 @@ final class StoreBillingClient extends BillingClient {
         main.post(() -> listener.onConsumeResponse(result(finalCode,
                 finalCode == BillingResponseCode.OK ? "" : "Item not owned: " + token), token));
     }
-
-    /** Test hook target: deliver a purchases update to this client's listener right now. */
-    void deliverPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
-        purchasesListener.onPurchasesUpdated(result, purchases);
-    }
 }

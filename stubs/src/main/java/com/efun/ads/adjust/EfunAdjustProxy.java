@@ -1,15 +1,10 @@
-// Stand-in for the Efun Adjust proxy: records revenue events (event key, amount, currency).
+// Stand-in for the Efun Adjust proxy: accepts revenue events (event key, amount, currency) and records nothing.
 package com.efun.ads.adjust;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class EfunAdjustProxy {
     private static final EfunAdjustProxy INSTANCE = new EfunAdjustProxy();
-
-    private final List<String[]> revenueEvents = new ArrayList<>();
 
     private EfunAdjustProxy() {
     }
@@ -19,17 +14,5 @@ public class EfunAdjustProxy {
     }
 
     public synchronized void adjustRevenueTracking(Context context, String eventKey, String amount, String currency) {
-        revenueEvents.add(new String[]{eventKey, amount, currency});
-    }
-
-    // ---------------------------------------------------------------- test hooks
-
-    /** {eventKey, amount, currency} per call, in order. */
-    public synchronized List<String[]> getRevenueEvents() {
-        return new ArrayList<>(revenueEvents);
-    }
-
-    public synchronized void reset() {
-        revenueEvents.clear();
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in for the Efun log switches: remembers whether debug and info logging are on.
+// Stand-in for the Efun log switches: remembers whether debug logging is on (the info switch is accepted and ignored).
 package com.efun.core.tools;
 
 public final class EfunLogUtil {
     private static volatile boolean debug;
-    private static volatile boolean info;
 
     private EfunLogUtil() {
     }
@@ -13,7 +12,6 @@ public final class EfunLogUtil {
     }
 
     public static void enableInfo(boolean enable) {
-        info = enable;
     }
 
     // ---------------------------------------------------------------- test hooks
@@ -22,12 +20,7 @@ public final class EfunLogUtil {
         return debug;
     }
 
-    public static boolean isInfoEnabled() {
-        return info;
-    }
-
     public static void reset() {
         debug = false;
-        info = false;
     }
 }

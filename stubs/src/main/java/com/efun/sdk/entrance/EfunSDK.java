@@ -1,6 +1,7 @@
-// Stand-in for the Efun SDK's entry point: records the activity initialised, the language, and the last
-// entity passed to each method (tracking events and role reports are also kept as lists). Nothing answers by
-// itself: a test reads an entity (e.g. getLastLogin().getLoginListener()) and fires its callback.
+// Stand-in for the Efun SDK's entry point: records how often it was initialised, the language, and the last
+// entity passed to each method but checkGooglePayOrderPurchase (tracking events and role reports are kept as
+// lists). Nothing answers by itself: a test reads an entity (e.g. getLastLogin().getLoginListener()) and fires
+// its callback.
 package com.efun.sdk.entrance;
 
 import android.app.Activity;
@@ -21,11 +22,9 @@ import java.util.List;
 public class EfunSDK {
     private static final EfunSDK INSTANCE = new EfunSDK();
 
-    private Activity initialActivity;
     private int initialCount;
     private EfunLanguageEnum language;
     private EfunMemberCenterEntity lastMemberCenter;
-    private EfunCheckPayOrdersEntity lastCheckPayOrders;
     private EfunLoginEntity lastLogin;
     private EfunPayEntity lastPay;
     private EfunLogoutEntity lastLogout;
@@ -41,7 +40,6 @@ public class EfunSDK {
     }
 
     public synchronized void initial(Activity activity) {
-        initialActivity = activity;
         initialCount++;
     }
 
@@ -54,7 +52,6 @@ public class EfunSDK {
     }
 
     public synchronized void checkGooglePayOrderPurchase(Activity activity, EfunCheckPayOrdersEntity entity) {
-        lastCheckPayOrders = entity;
     }
 
     public synchronized void efunLogin(Activity activity, EfunLoginEntity entity) {
@@ -83,10 +80,6 @@ public class EfunSDK {
 
     // ---------------------------------------------------------------- test hooks
 
-    public synchronized Activity getInitialActivity() {
-        return initialActivity;
-    }
-
     public synchronized int getInitialCount() {
         return initialCount;
     }
@@ -97,10 +90,6 @@ public class EfunSDK {
 
     public synchronized EfunMemberCenterEntity getLastMemberCenter() {
         return lastMemberCenter;
-    }
-
-    public synchronized EfunCheckPayOrdersEntity getLastCheckPayOrders() {
-        return lastCheckPayOrders;
     }
 
     public synchronized EfunLoginEntity getLastLogin() {
@@ -127,20 +116,14 @@ public class EfunSDK {
         return trackedEvents.isEmpty() ? null : trackedEvents.get(trackedEvents.size() - 1);
     }
 
-    public synchronized List<EfunRoleEntity> getRoleLogins() {
-        return new ArrayList<>(roleLogins);
-    }
-
     public synchronized EfunRoleEntity getLastRoleLogin() {
         return roleLogins.isEmpty() ? null : roleLogins.get(roleLogins.size() - 1);
     }
 
     public synchronized void reset() {
-        initialActivity = null;
         initialCount = 0;
         language = null;
         lastMemberCenter = null;
-        lastCheckPayOrders = null;
         lastLogin = null;
         lastPay = null;
         lastLogout = null;

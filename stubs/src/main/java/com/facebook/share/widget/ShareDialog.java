@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's ShareDialog (4.x): shares through the (simulated) Facebook app or web dialog.
-// Links can always be shown; photos need the Facebook app (FacebookServer.setAppInstalled). The outcome goes
+// Links can always be shown; photos need the Facebook app (FacebookServer.isAppInstalled). The outcome goes
 // through the registered CallbackManager on the main looper.
 package com.facebook.share.widget;
 

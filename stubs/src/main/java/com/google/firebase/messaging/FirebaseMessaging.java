@@ -7,10 +7,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.security.SecureRandom;
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 public class FirebaseMessaging {
@@ -19,9 +15,6 @@ public class FirebaseMessaging {
 
     private static String token;
     private static Exception tokenFailure;
-    private static int tokenRequests;
-    private static final Set<String> topics = new LinkedHashSet<>();
-    private static final List<String> topicLog = new ArrayList<>();
 
     private FirebaseMessaging() {
     }
@@ -33,7 +26,6 @@ public class FirebaseMessaging {
     public Task<String> getToken() {
         TaskCompletionSource<String> source = new TaskCompletionSource<>();
         synchronized (FirebaseMessaging.class) {
-            tokenRequests++;
             if (tokenFailure != null) {
                 source.setException(tokenFailure);
             } else {
@@ -60,14 +52,6 @@ public class FirebaseMessaging {
         if (name == null || !TOPIC.matcher(name).matches()) {
             source.setException(new IllegalArgumentException("Invalid topic name: " + topic));
             return source.getTask();
-        }
-        synchronized (FirebaseMessaging.class) {
-            if (subscribe) {
-                topics.add(name);
-            } else {
-                topics.remove(name);
-            }
-            topicLog.add((subscribe ? "subscribe:" : "unsubscribe:") + name);
         }
         source.setResult(null);
         return source.getTask();
@@ -105,24 +89,8 @@ public class FirebaseMessaging {
         return token;
     }
 
-    public static synchronized int getTokenRequestCount() {
-        return tokenRequests;
-    }
-
-    public static synchronized Set<String> getSubscribedTopics() {
-        return new LinkedHashSet<>(topics);
-    }
-
-    /** "subscribe:NAME" / "unsubscribe:NAME" in call order. */
-    public static synchronized List<String> getTopicLog() {
-        return new ArrayList<>(topicLog);
-    }
-
     public static synchronized void reset() {
         token = null;
         tokenFailure = null;
-        tokenRequests = 0;
-        topics.clear();
-        topicLog.clear();
     }
 }

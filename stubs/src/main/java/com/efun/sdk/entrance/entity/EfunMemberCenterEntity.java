@@ -10,10 +10,8 @@ public class EfunMemberCenterEntity {
     private final String roleId;
     private final String roleName;
     private final String roleLevel;
-    private final String vipLevel;
     private final String serverId;
     private final String serverName;
-    private final Bitmap rolePhoto;
     private final EfunMemberCenterCallback centerCallback;
 
     private EfunMemberCenterEntity(MemberCenterBuilder b) {
@@ -21,10 +19,8 @@ public class EfunMemberCenterEntity {
         this.roleId = b.roleId;
         this.roleName = b.roleName;
         this.roleLevel = b.roleLevel;
-        this.vipLevel = b.vipLevel;
         this.serverId = b.serverId;
         this.serverName = b.serverName;
-        this.rolePhoto = b.rolePhoto;
         this.centerCallback = b.centerCallback;
     }
 
@@ -44,20 +40,12 @@ public class EfunMemberCenterEntity {
         return roleLevel;
     }
 
-    public String getVipLevel() {
-        return vipLevel;
-    }
-
     public String getServerId() {
         return serverId;
     }
 
     public String getServerName() {
         return serverName;
-    }
-
-    public Bitmap getRolePhoto() {
-        return rolePhoto;
     }
 
     public EfunMemberCenterCallback getCenterCallback() {
@@ -69,10 +57,8 @@ public class EfunMemberCenterEntity {
         private String roleId;
         private String roleName;
         private String roleLevel;
-        private String vipLevel;
         private String serverId;
         private String serverName;
-        private Bitmap rolePhoto;
         private EfunMemberCenterCallback centerCallback;
 
         public MemberCenterBuilder setUserId(String userId) {
@@ -84,7 +70,6 @@ public class EfunMemberCenterEntity {
             this.roleId = roleId;
             this.roleName = roleName;
             this.roleLevel = roleLevel;
-            this.vipLevel = vipLevel;
             return this;
         }
 
@@ -95,7 +80,6 @@ public class EfunMemberCenterEntity {
         }
 
         public MemberCenterBuilder setRolePhoto(Bitmap rolePhoto) {
-            this.rolePhoto = rolePhoto;
             return this;
         }
 

@@ -11,7 +11,6 @@ public class EfunPayEntity {
     private final String roleId;
     private final String roleName;
     private final String roleLevel;
-    private final String remark;
     private final String productId;
     private final String stone;
     private final String amount;
@@ -26,7 +25,6 @@ public class EfunPayEntity {
         this.roleId = roleId;
         this.roleName = roleName;
         this.roleLevel = roleLevel;
-        this.remark = remark;
         this.productId = productId;
         this.stone = stone;
         this.amount = amount;
@@ -55,10 +53,6 @@ public class EfunPayEntity {
 
     public String getRoleLevel() {
         return roleLevel;
-    }
-
-    public String getRemark() {
-        return remark;
     }
 
     public String getProductId() {

@@ -2,16 +2,10 @@
 package com.efun.sdk.entrance.entity;
 
 public class EfunPushEntity {
-    private final String store;
     private final String userId;
 
-    private EfunPushEntity(String store, String userId) {
-        this.store = store;
+    private EfunPushEntity(String userId) {
         this.userId = userId;
-    }
-
-    public String getStore() {
-        return store;
     }
 
     public String getUserId() {
@@ -19,11 +13,9 @@ public class EfunPushEntity {
     }
 
     public static class BuildLogin {
-        private String store;
         private String userId;
 
         public BuildLogin setStore(String store) {
-            this.store = store;
             return this;
         }
 
@@ -33,7 +25,7 @@ public class EfunPushEntity {
         }
 
         public EfunPushEntity build() {
-            return new EfunPushEntity(store, userId);
+            return new EfunPushEntity(userId);
         }
     }
 }

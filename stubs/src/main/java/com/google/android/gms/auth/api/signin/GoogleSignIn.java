@@ -21,8 +21,6 @@ public final class GoogleSignIn {
     private static String accountPhotoUrl;
     private static int failureCode;
     private static GoogleSignInOptions lastOptions;
-    private static GoogleSignInAccount signedIn;
-    private static int signOutCount;
 
     private GoogleSignIn() {
     }
@@ -51,7 +49,7 @@ public final class GoogleSignIn {
             boolean emailRequested = fromIntent
                     ? data.getBooleanExtra(GoogleSignInClient.EXTRA_EMAIL_REQUESTED, false)
                     : lastOptions == null || lastOptions.isEmailRequested();
-            signedIn = new GoogleSignInAccount(accountId,
+            GoogleSignInAccount signedIn = new GoogleSignInAccount(accountId,
                     serverClientId != null ? accountIdToken : null,
                     emailRequested ? accountEmail : null,
                     accountName,
@@ -59,11 +57,6 @@ public final class GoogleSignIn {
             source.setResult(signedIn);
         }
         return source.getTask();
-    }
-
-    static synchronized void signOutInternal() {
-        signedIn = null;
-        signOutCount++;
     }
 
     // ---------------------------------------------------------------- test hooks
@@ -88,20 +81,6 @@ public final class GoogleSignIn {
         failureCode = statusCode;
     }
 
-    /** Options passed to the most recent getClient, or null. */
-    public static synchronized GoogleSignInOptions getLastOptions() {
-        return lastOptions;
-    }
-
-    /** Account from the last successful sign-in, null after signOut. */
-    public static synchronized GoogleSignInAccount getSignedInAccount() {
-        return signedIn;
-    }
-
-    public static synchronized int getSignOutCount() {
-        return signOutCount;
-    }
-
     public static synchronized void reset() {
         accountId = null;
         accountIdToken = null;
@@ -110,7 +89,5 @@ public final class GoogleSignIn {
         accountPhotoUrl = null;
         failureCode = 0;
         lastOptions = null;
-        signedIn = null;
-        signOutCount = 0;
     }
 }

@@ -28,7 +28,6 @@ public class GoogleSignInClient {
     }
 
     public Task<Void> signOut() {
-        GoogleSignIn.signOutInternal();
         TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         source.setResult(null);
         return source.getTask();
