@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK's FacebookSdk (4.x): application id, debug flags and the "initialized" state.
+// Stand-in for the Facebook SDK's FacebookSdk (4.x): application id and the "initialized" state (the debug switch
+// and logging behaviours are accepted and ignored).
 // Initialized once an application id is known: setApplicationId(id) or sdkInitialize(context) with the
 // manifest meta-data com.facebook.sdk.ApplicationId (AppEventsLogger.activateApp tries the latter).
 package com.facebook;
@@ -12,7 +13,6 @@ public final class FacebookSdk {
     public static final String APPLICATION_ID_PROPERTY = "com.facebook.sdk.ApplicationId";
 
     private static volatile boolean initialized;
-    private static volatile boolean debugEnabled;
     private static volatile String applicationId;
 
     private FacebookSdk() {
@@ -39,11 +39,6 @@ public final class FacebookSdk {
     }
 
     public static void setIsDebugEnabled(boolean enabled) {
-        debugEnabled = enabled;
-    }
-
-    public static boolean isDebugEnabled() {
-        return debugEnabled;
     }
 
     public static void addLoggingBehavior(LoggingBehavior behavior) {
@@ -63,12 +58,5 @@ public final class FacebookSdk {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
-    }
-
-    /** Test hook: back to not initialized, no application id, no flags. */
-    public static synchronized void reset() {
-        initialized = false;
-        debugEnabled = false;
-        applicationId = null;
     }
 }

@@ -17,10 +17,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 public final class FacebookServer {
-    /** Result-Intent extras used between the login stand-in and LoginManager. */
+    /** Result-Intent extras used between these stand-ins and LoginManager / ShareDialog. */
     public static final String EXTRA_ACCESS_TOKEN = "access_token";
     public static final String EXTRA_USER_ID = "user_id";
     public static final String EXTRA_PERMISSIONS = "permissions";
@@ -32,13 +31,6 @@ public final class FacebookServer {
     private static String name;
     private static String email;
     private static String pictureUrl;
-    private static String gender;
-    private static String tokenForBusiness;
-    private static final Set<String> extraPermissions = new LinkedHashSet<>();
-    private static final List<String[]> businessIds = new ArrayList<>(); // {app-scoped user id, app id}
-    private static String loginError;
-    private static boolean shareCanceled;
-    private static boolean appInstalled = true;
     private static final List<Post> posts = new ArrayList<>();
 
     private FacebookServer() {
@@ -67,14 +59,6 @@ public final class FacebookServer {
         name = displayName;
         email = mail;
         pictureUrl = picture;
-        loginError = null;
-    }
-
-    /** Permissions the account already granted besides the requested ones (e.g. "publish_actions"). */
-    public static synchronized void grantPermissions(String... permissions) {
-        for (String p : permissions) {
-            extraPermissions.add(p);
-        }
     }
 
     public static synchronized void clearAccount() {
@@ -83,13 +67,6 @@ public final class FacebookServer {
         name = null;
         email = null;
         pictureUrl = null;
-        gender = null;
-        extraPermissions.clear();
-    }
-
-    /** Whether the Facebook app is installed; without it ShareDialog cannot show photo content. */
-    public static synchronized boolean isAppInstalled() {
-        return appInstalled;
     }
 
     public static synchronized List<Post> getPosts() {
@@ -98,11 +75,6 @@ public final class FacebookServer {
 
     public static synchronized void reset() {
         clearAccount();
-        tokenForBusiness = null;
-        businessIds.clear();
-        loginError = null;
-        shareCanceled = false;
-        appInstalled = true;
         posts.clear();
         AccessToken.setCurrentAccessToken(null);
     }
@@ -111,31 +83,19 @@ public final class FacebookServer {
 
     /** The login dialog: a result Intent, or null when the user cancels. */
     public static synchronized Intent login(Collection<String> requestedPermissions) {
-        Intent result = new Intent();
-        if (loginError != null) {
-            result.putExtra(EXTRA_ERROR, loginError);
-            return result;
-        }
         if (userId == null) {
             return null;
         }
+        Intent result = new Intent();
         ArrayList<String> granted = new ArrayList<>(new LinkedHashSet<>(requestedPermissions));
-        for (String p : extraPermissions) {
-            if (!granted.contains(p)) {
-                granted.add(p);
-            }
-        }
         result.putExtra(EXTRA_ACCESS_TOKEN, token != null ? token : "EAAB" + Integer.toHexString(userId.hashCode()));
         result.putExtra(EXTRA_USER_ID, userId);
         result.putStringArrayListExtra(EXTRA_PERMISSIONS, granted);
         return result;
     }
 
-    /** Share dialog / ShareApi: records the post, or returns null when the user cancels. */
+    /** Share dialog / ShareApi: records the post and returns its id. */
     public static synchronized String publish(ShareContent content) {
-        if (shareCanceled) {
-            return null;
-        }
         AccessToken current = AccessToken.getCurrentAccessToken();
         String owner = current != null ? current.getUserId() : (userId != null ? userId : "0");
         String postId = owner + "_" + (1000000000L + posts.size() + 1);
@@ -215,8 +175,7 @@ public final class FacebookServer {
                     putIfSet(json, "email", email);
                     break;
                 case "gender":
-                    putIfSet(json, "gender", gender);
-                    break;
+                    break; // the account shares no gender
                 case "picture":
                     JSONObject data = new JSONObject();
                     data.put("height", 50);
@@ -227,8 +186,8 @@ public final class FacebookServer {
                     json.put("picture", new JSONObject().put("data", data));
                     break;
                 case "token_for_business":
-                    json.put("token_for_business", tokenForBusiness != null ? tokenForBusiness
-                            : "AbT" + Integer.toHexString((userId + "|" + FacebookSdk.getApplicationId()).hashCode()));
+                    json.put("token_for_business",
+                            "AbT" + Integer.toHexString((userId + "|" + FacebookSdk.getApplicationId()).hashCode()));
                     break;
                 default:
                     return error(request, 100, "OAuthException",
@@ -244,7 +203,6 @@ public final class FacebookServer {
         if (appId != null) {
             entries.add(new String[]{userId, appId});
         }
-        entries.addAll(businessIds);
         int limit = entries.size();
         try {
             if (limitParam != null) {

@@ -20,7 +20,6 @@ public final class Adjust {
     private static final List<AdjustEvent> events = new ArrayList<>();
     private static String adid;
     private static String googleAdId;
-    private static String amazonAdId;
 
     private Adjust() {
     }
@@ -35,15 +34,13 @@ public final class Adjust {
             return;
         }
         config = adjustConfig;
-        if (adid == null) {
-            byte[] bytes = new byte[16];
-            new SecureRandom().nextBytes(bytes);
-            StringBuilder hex = new StringBuilder();
-            for (byte b : bytes) {
-                hex.append(String.format("%02x", b));
-            }
-            adid = hex.toString();
+        byte[] bytes = new byte[16];
+        new SecureRandom().nextBytes(bytes);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
         }
+        adid = hex.toString();
     }
 
     public static synchronized void onResume() {
@@ -65,7 +62,7 @@ public final class Adjust {
     }
 
     public static synchronized String getAdid() {
-        return config == null ? null : adid;
+        return adid;
     }
 
     public static synchronized void setPushToken(String token, Context context) {
@@ -88,20 +85,12 @@ public final class Adjust {
 
     /** null: this is not an Amazon device. */
     public static synchronized String getAmazonAdId(Context context) {
-        return amazonAdId;
+        return null;
     }
 
     // ---------------------------------------------------------------- test hooks
 
     public static synchronized List<AdjustEvent> getTrackedEvents() {
         return new ArrayList<>(events);
-    }
-
-    public static synchronized void reset() {
-        config = null;
-        events.clear();
-        adid = null;
-        googleAdId = null;
-        amazonAdId = null;
     }
 }

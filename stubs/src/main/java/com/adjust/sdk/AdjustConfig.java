@@ -29,10 +29,4 @@ public class AdjustConfig {
         return context != null && appToken != null && !appToken.isEmpty()
                 && (ENVIRONMENT_SANDBOX.equals(environment) || ENVIRONMENT_PRODUCTION.equals(environment));
     }
-
-    // ---------------------------------------------------------------- read by tests
-
-    public Context getContext() {
-        return context;
-    }
 }

@@ -77,8 +77,4 @@ public class AppEventsLogger {
     public static synchronized List<LoggedEvent> getLoggedEvents() {
         return new ArrayList<>(events);
     }
-
-    public static synchronized void reset() {
-        events.clear();
-    }
 }

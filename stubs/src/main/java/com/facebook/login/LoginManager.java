@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's LoginManager (4.x): runs the login against the in-memory FacebookServer account.
 // The "login dialog" finishes on the main looper and its result goes through the registered CallbackManager,
-// which sets the current AccessToken and calls the FacebookCallback (onSuccess / onCancel / onError).
+// which sets the current AccessToken and calls the FacebookCallback (onSuccess / onCancel).
 package com.facebook.login;
 
 import android.app.Activity;
@@ -85,13 +85,6 @@ public class LoginManager {
         if (resultCode != Activity.RESULT_OK || data == null) {
             if (callback != null) {
                 callback.onCancel();
-            }
-            return true;
-        }
-        String error = data.getStringExtra(FacebookServer.EXTRA_ERROR);
-        if (error != null) {
-            if (callback != null) {
-                callback.onError(new FacebookException(error));
             }
             return true;
         }

@@ -31,11 +31,7 @@ public final class ShareApi {
             } else {
                 String postId = FacebookServer.publish(content);
                 if (callback != null) {
-                    if (postId == null) {
-                        callback.onCancel();
-                    } else {
-                        callback.onSuccess(new Sharer.Result(postId));
-                    }
+                    callback.onSuccess(new Sharer.Result(postId));
                 }
             }
         });

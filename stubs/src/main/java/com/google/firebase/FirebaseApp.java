@@ -31,14 +31,4 @@ public class FirebaseApp {
     public Context getApplicationContext() {
         return applicationContext;
     }
-
-    // ---------------------------------------------------------------- test hooks
-
-    public static synchronized boolean isInitialized() {
-        return defaultApp != null;
-    }
-
-    public static synchronized void reset() {
-        defaultApp = null;
-    }
 }

@@ -24,7 +24,6 @@ public final class PlayStore {
     private static final Map<String, SkuDetails> catalogue = new LinkedHashMap<>();
     private static final Map<String, Purchase> owned = new LinkedHashMap<>(); // by purchase token
     private static final List<String> consumed = new ArrayList<>();
-    private static final List<StoreBillingClient> clients = new ArrayList<>();
     private static final Random random = new Random();
     private static boolean paid;
     private static int setupResponseCode = BillingClient.BillingResponseCode.OK;
@@ -98,22 +97,10 @@ public final class PlayStore {
         return flowCount;
     }
 
-    /** Drops the service connection of every connected client (onBillingServiceDisconnected). */
-    public static void disconnectAll() {
-        List<StoreBillingClient> copy;
-        synchronized (PlayStore.class) {
-            copy = new ArrayList<>(clients);
-        }
-        for (StoreBillingClient client : copy) {
-            client.dropConnection();
-        }
-    }
-
     public static synchronized void reset() {
         catalogue.clear();
         owned.clear();
         consumed.clear();
-        clients.clear();
         paid = false;
         setupResponseCode = BillingClient.BillingResponseCode.OK;
         flowCount = 0;
@@ -131,10 +118,6 @@ public final class PlayStore {
             this.message = message;
             this.purchases = purchases;
         }
-    }
-
-    static synchronized void register(StoreBillingClient client) {
-        clients.add(client);
     }
 
     static synchronized int setupResponseCode() {

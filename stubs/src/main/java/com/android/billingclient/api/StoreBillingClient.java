@@ -19,12 +19,10 @@ final class StoreBillingClient extends BillingClient {
     private final PurchasesUpdatedListener purchasesListener;
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile int state = DISCONNECTED;
-    private BillingClientStateListener stateListener;
 
     StoreBillingClient(Context context, PurchasesUpdatedListener purchasesListener) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.purchasesListener = purchasesListener;
-        PlayStore.register(this);
     }
 
     static BillingResult result(int code, String message) {
@@ -52,7 +50,6 @@ final class StoreBillingClient extends BillingClient {
             return;
         }
         state = CONNECTING;
-        stateListener = listener;
         main.post(() -> {
             if (state != CONNECTING) {
                 return; // ended before the connection came up
@@ -66,17 +63,6 @@ final class StoreBillingClient extends BillingClient {
     @Override
     public void endConnection() {
         state = DISCONNECTED;
-        stateListener = null;
-    }
-
-    /** Called by PlayStore.disconnectAll(): the service connection drops. */
-    void dropConnection() {
-        BillingClientStateListener listener = stateListener;
-        if (state == DISCONNECTED || listener == null) {
-            return;
-        }
-        state = DISCONNECTED;
-        main.post(listener::onBillingServiceDisconnected);
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's ShareDialog (4.x): shares through the (simulated) Facebook app or web dialog.
-// Links can always be shown; photos need the Facebook app (FacebookServer.isAppInstalled). The outcome goes
-// through the registered CallbackManager on the main looper.
+// Links and photos can always be shown (the Facebook app is installed). The outcome goes through the registered
+// CallbackManager on the main looper.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -34,7 +34,7 @@ public class ShareDialog {
         if (ShareLinkContent.class.isAssignableFrom(contentType)) {
             return true;
         }
-        return SharePhotoContent.class.isAssignableFrom(contentType) && FacebookServer.isAppInstalled();
+        return SharePhotoContent.class.isAssignableFrom(contentType);
     }
 
     public void registerCallback(CallbackManager manager, FacebookCallback<Sharer.Result> shareCallback) {
@@ -50,23 +50,14 @@ public class ShareDialog {
         final CallbackManagerImpl manager = callbackManager;
         new Handler(Looper.getMainLooper()).post(() -> {
             Intent result = new Intent();
-            int resultCode = Activity.RESULT_OK;
             String invalid = FacebookServer.validate(content);
-            if (invalid == null && !canShow(content.getClass())) {
-                invalid = "Unable to show the provided content via the web or the installed version of the Facebook app.";
-            }
             if (invalid != null) {
                 result.putExtra(FacebookServer.EXTRA_ERROR, invalid);
             } else {
-                String postId = FacebookServer.publish(content);
-                if (postId == null) {
-                    resultCode = Activity.RESULT_CANCELED;
-                } else {
-                    result.putExtra(FacebookServer.EXTRA_POST_ID, postId);
-                }
+                result.putExtra(FacebookServer.EXTRA_POST_ID, FacebookServer.publish(content));
             }
-            if (manager == null || !manager.onActivityResult(CallbackManagerImpl.SHARE_REQUEST_CODE, resultCode, result)) {
-                handleResult(resultCode, result);
+            if (manager == null || !manager.onActivityResult(CallbackManagerImpl.SHARE_REQUEST_CODE, Activity.RESULT_OK, result)) {
+                handleResult(Activity.RESULT_OK, result);
             }
         });
     }
@@ -76,9 +67,7 @@ public class ShareDialog {
         if (target == null) {
             return false;
         }
-        if (resultCode != Activity.RESULT_OK || data == null) {
-            target.onCancel();
-        } else if (data.hasExtra(FacebookServer.EXTRA_ERROR)) {
+        if (data.hasExtra(FacebookServer.EXTRA_ERROR)) {
             target.onError(new FacebookException(data.getStringExtra(FacebookServer.EXTRA_ERROR)));
         } else {
             target.onSuccess(new Sharer.Result(data.getStringExtra(FacebookServer.EXTRA_POST_ID)));

@@ -1,6 +1,6 @@
 // Stand-in for Google Sign-In's GoogleSignIn entry point: builds clients and reads the sign-in result.
 // The "device account" is registered by a test with setAccount(...); without one, sign-in reports
-// a cancel (ApiException 12501). setFailure(code) makes it fail with another status code.
+// a cancel (ApiException 12501).
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -19,7 +19,6 @@ public final class GoogleSignIn {
     private static String accountEmail;
     private static String accountName;
     private static String accountPhotoUrl;
-    private static int failureCode;
     private static GoogleSignInOptions lastOptions;
 
     private GoogleSignIn() {
@@ -36,9 +35,7 @@ public final class GoogleSignIn {
      */
     public static synchronized Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         TaskCompletionSource<GoogleSignInAccount> source = new TaskCompletionSource<>();
-        if (failureCode != 0) {
-            source.setException(new ApiException(failureCode, "Sign-in failed"));
-        } else if (accountId == null) {
+        if (accountId == null) {
             source.setException(new ApiException(SIGN_IN_CANCELLED, "Sign-in cancelled"));
         } else {
             // What was requested comes from the sign-in Intent when the caller passes it back,
@@ -73,21 +70,5 @@ public final class GoogleSignIn {
         accountEmail = email;
         accountName = displayName;
         accountPhotoUrl = photoUrl;
-        failureCode = 0;
-    }
-
-    /** Makes sign-in fail with this status code (0 clears it). */
-    public static synchronized void setFailure(int statusCode) {
-        failureCode = statusCode;
-    }
-
-    public static synchronized void reset() {
-        accountId = null;
-        accountIdToken = null;
-        accountEmail = null;
-        accountName = null;
-        accountPhotoUrl = null;
-        failureCode = 0;
-        lastOptions = null;
     }
 }
