@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,7 +36,6 @@ import com.velsavik.sdk.ui.membership.SwitchLoginAfterLogoutFgt;
 import com.velsavik.sdk.unity.GoatSDKWrapper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -50,13 +47,6 @@ public class AccountJobsTest extends JobTest {
 
     private static String email() {
         return "acct" + (++seq) + "@mail.test";
-    }
-
-    private GoatUser signInVisitor() {
-        Recorder<GoatUser> rec = new Recorder<>();
-        GoatSDK.getInstance().signIn(activity, rec);
-        assertTrue(rec.await(), rec.await().startsWith("success"));
-        return rec.data;
     }
 
     private GoatUser signInWithAccount(String email, String pwd) {
@@ -80,14 +70,6 @@ public class AccountJobsTest extends JobTest {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private <A extends Activity> A startedActivity(Class<A> cls) {
-        idle();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static Fragment top(FragmentActivity a) {

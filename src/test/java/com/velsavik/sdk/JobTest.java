@@ -1,11 +1,14 @@
 package com.velsavik.sdk;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -14,6 +17,7 @@ import com.efun.sdk.entrance.EfunSDK;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.unity3d.player.UnityPlayer;
 import com.velsavik.sdk.auth.AuthManager;
+import com.velsavik.sdk.bean.GoatUser;
 import com.velsavik.sdk.common.interfaces.GoatIDispatcherCallback;
 import com.velsavik.sdk.unity.SDKCallback;
 import com.velsavik.sdk.common.utils.Device;
@@ -124,6 +128,22 @@ public abstract class JobTest {
                 return "com.stgl.global";
             }
         };
+    }
+
+    /** Builds, as Android would, the activity the SDK started from the host activity. */
+    protected <A extends Activity> A startedActivity(Class<A> cls) {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Quick login of this device's visitor through GoatSDK. */
+    protected GoatUser signInVisitor() {
+        Recorder<GoatUser> rec = new Recorder<>();
+        GoatSDK.getInstance().signIn(activity, rec);
+        assertTrue(rec.await(), rec.await().startsWith("success:"));
+        return rec.data;
     }
 
     /** Runs what is due on the main looper. */

@@ -65,14 +65,6 @@ public class PaymentJobsTest extends JobTest {
         return unity;
     }
 
-    /** Builds the pay screen from the intent the SDK started. */
-    private void payScreen() {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("GoatPayActivity not started", intent);
-        assertEquals(GoatPayActivity.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildActivity(GoatPayActivity.class, intent).setup();
-    }
-
     /** Runs the service the SDK started, as Android would. */
     private <T extends Service> ServiceController<T> startService(Class<T> cls) {
         Intent intent = shadowOf(activity).getNextStartedService();
@@ -107,7 +99,7 @@ public class PaymentJobsTest extends JobTest {
         signIn();
         PlayStore.setPaid(true);
         UnityRecorder unity = recharge();
-        payScreen();
+        startedActivity(GoatPayActivity.class);
         assertEquals("OnRechargeSuccess({})", unity.await("OnRecharge"));
         assertEquals(1, PlayStore.getConsumedTokens().size());
         assertTrue(PlayStore.getOwnedPurchases().isEmpty());
@@ -118,7 +110,7 @@ public class PaymentJobsTest extends JobTest {
         signIn();
         UnityRecorder unity = recharge();
         UnityRecorder second = recharge();
-        payScreen();
+        startedActivity(GoatPayActivity.class);
         assertEquals("OnRechargeFailure(1, User canceled the purchase)", unity.await("OnRecharge"));
         assertTrue(PlayStore.getOwnedPurchases().isEmpty());
         assertTrue(PlayStore.getConsumedTokens().isEmpty());
@@ -132,7 +124,7 @@ public class PaymentJobsTest extends JobTest {
         PlayStore.setPaid(true);
         PlayStore.addOwnedPurchase(SKU, false, "o:GT000");
         UnityRecorder unity = recharge();
-        payScreen();
+        startedActivity(GoatPayActivity.class);
         assertEquals("OnRechargeFailure(1, order not found)", unity.await("OnRecharge"));
         assertTrue(PlayStore.getConsumedTokens().isEmpty());
         assertEquals(0, PlayStore.getPurchaseFlowCount());
@@ -143,14 +135,14 @@ public class PaymentJobsTest extends JobTest {
         signIn();
         PlayStore.setPaid(true);
         UnityRecorder first = recharge();
-        payScreen();
+        startedActivity(GoatPayActivity.class);
         assertEquals("OnRechargeSuccess({})", first.await("OnRecharge"));
         String token = PlayStore.getConsumedTokens().get(0);
         // The same receipt is still owned, as if the consume had not reached Play.
         ownedPurchase(SKU, token, null);
         Thread.sleep(1100); // past the click locker's window
         UnityRecorder again = recharge();
-        payScreen();
+        startedActivity(GoatPayActivity.class);
         assertEquals("OnRechargeSuccess({})", again.await("OnRecharge")); // 1014 -> consumed as verified
         assertEquals(2, PlayStore.getConsumedTokens().size());
         assertEquals(1, PlayStore.getPurchaseFlowCount());

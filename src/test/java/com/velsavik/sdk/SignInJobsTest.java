@@ -33,7 +33,6 @@ import com.velsavik.sdk.ucenter.widget.captcha.CaptchaView;
 
 import java.util.ArrayList;
 import java.util.List;
-import org.robolectric.Robolectric;
 
 import com.efun.platform.login.comm.bean.LoginParameters;
 import com.efun.sdk.entrance.EfunSDK;
@@ -66,13 +65,6 @@ public class SignInJobsTest extends JobTest {
 
 
     /** Builds the activity the SDK started from its intent. */
-    private <A extends Activity> A started(Class<A> cls) {
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** The view of the page on top (pages are added, not replaced). */
     private static View page(FragmentActivity a) {
         idle();
@@ -109,7 +101,7 @@ public class SignInJobsTest extends JobTest {
         rememberAndSwitchToAVisitor(remembered, email);
         UnityRecorder unity = new UnityRecorder();
         GoatSDKWrapper.LoginByGoat(unity);
-        GoatUserCenterActivity uc = started(GoatUserCenterActivity.class);
+        GoatUserCenterActivity uc = startedActivity(GoatUserCenterActivity.class);
         View quick = page(uc);
         await(() -> email.equals(((AccountChooseWidget) quick.findViewById(R.id.tv_account_to_login)).getContent()));
         quick.findViewById(R.id.btn_account_choose).performClick();
@@ -124,7 +116,7 @@ public class SignInJobsTest extends JobTest {
         String email = newEmail();
         rememberAndSwitchToAVisitor(accountUser(email), email);
         GoatSDKWrapper.LoginByGoat(new UnityRecorder());
-        GoatUserCenterActivity uc = started(GoatUserCenterActivity.class);
+        GoatUserCenterActivity uc = startedActivity(GoatUserCenterActivity.class);
         View quick = page(uc);
         AccountChooseWidget widget = quick.findViewById(R.id.tv_account_to_login);
         await(() -> email.equals(widget.getContent()));
@@ -150,7 +142,7 @@ public class SignInJobsTest extends JobTest {
         String email = newEmail();
         UnityRecorder unity = new UnityRecorder();
         GoatSDKWrapper.LoginByGoat(unity);
-        GoatUserCenterActivity uc = started(GoatUserCenterActivity.class);
+        GoatUserCenterActivity uc = startedActivity(GoatUserCenterActivity.class);
         View login = page(uc);
         ((EditText) login.findViewById(R.id.et_email_address)).setText(email);
         ((CheckBox) login.findViewById(R.id.cb_agree_scheme)).setChecked(true);
@@ -176,7 +168,7 @@ public class SignInJobsTest extends JobTest {
     private View signInForm(Recorder<GoatUser> change, int formButton) {
         MetaData.getInstance(app).setValue("GOAT_GAME_ID", "10002");
         GoatSDK.getInstance().membershipManager(activity, new GoatRole(), change, new Recorder<>(), new Recorder<>());
-        GoatMembershipActivity m = started(GoatMembershipActivity.class);
+        GoatMembershipActivity m = startedActivity(GoatMembershipActivity.class);
         page(m).findViewById(R.id.goat_btn_global_login_mgr_switch).performClick();
         page(m).findViewById(formButton).performClick();
         return page(m);
@@ -228,7 +220,7 @@ public class SignInJobsTest extends JobTest {
         accountUser(newEmail());
         UnityRecorder unity = new UnityRecorder();
         GoatSDKWrapper.GoatUserCenter("r1", "Role", 3, "s1", "Server", unity);
-        GoatUserCenterActivity uc = started(GoatUserCenterActivity.class);
+        GoatUserCenterActivity uc = startedActivity(GoatUserCenterActivity.class);
         idle();
         View logout = uc.findViewById(R.id.btn_user_center_account_logout);
         await(logout::isEnabled);

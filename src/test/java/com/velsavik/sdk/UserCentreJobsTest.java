@@ -352,20 +352,10 @@ public class UserCentreJobsTest extends JobTest {
         return email;
     }
 
-    private GoatUser signInVisitor() {
-        Recorder<GoatUser> rec = new Recorder<>();
-        GoatSDK.getInstance().signIn(activity, rec);
-        assertTrue(rec.await(), rec.await().startsWith("success:"));
-        return rec.data;
-    }
-
     /** Opens the user centre from Unity and builds the activity the SDK started. */
     private FragmentActivity openUserCentre(UnityRecorder unity) {
         GoatSDKWrapper.GoatUserCenter("r1", "Hero", 7, "s1", "Server 1", unity);
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(GoatUserCenterActivity.class.getName(), started[0].getComponent().getClassName());
-        FragmentActivity uc = Robolectric.buildActivity(GoatUserCenterActivity.class, started[0]).setup().get();
+        FragmentActivity uc = startedActivity(GoatUserCenterActivity.class);
         layout(uc);
         return uc;
     }
