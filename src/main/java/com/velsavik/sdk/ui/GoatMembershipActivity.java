@@ -37,6 +37,9 @@ public class GoatMembershipActivity extends AppCompatActivity {
 
     private String go;
 
+    /** The game's logout callback, as launchMembershipUi stored it. */
+    private static GoatIDispatcher<None> gameLogoutCallback;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,17 +61,13 @@ public class GoatMembershipActivity extends AppCompatActivity {
         }
 
         // Replaces the logout callback stored by launchMembershipUi with one that tells the game's
-        // callback first, then pushes the post-logout switch-login page.
-        final GoatIDispatcher<None> gameLogoutCallback = MembershipManager.getLogoutCallback(null);
-        MembershipManager.setLogoutCallback(new GoatIDispatcherSuccess<None>() {
-            @Override
-            public void onSuccess(String requestId, None none) {
-                GoatIDispatcherManager.getInstance().onSuccess(gameLogoutCallback, requestId, none);
-                // commitAllowingStateLoss lets the page be pushed even if the callback fires after
-                // the activity has saved its state.
-                getSupportFragmentManager().beginTransaction().addToBackStack(PageUtils.UI_STACK_NAME).add(R.id.flt_ui_place_holder, new SwitchLoginAfterLogoutFgt()).commitAllowingStateLoss();
-            }
-        });
+        // callback first, then pushes the post-logout switch-login page. A callback an earlier
+        // instance of this activity set is not the game's, so the game's one is kept.
+        GoatIDispatcher<None> current = MembershipManager.getLogoutCallback(null);
+        if (!(current instanceof LogoutToSwitchLogin)) {
+            gameLogoutCallback = current;
+        }
+        MembershipManager.setLogoutCallback(new LogoutToSwitchLogin());
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -129,6 +128,16 @@ public class GoatMembershipActivity extends AppCompatActivity {
             if (requestCode == 1688 && resultCode == 1688) {
                 this.finish();
             }
+        }
+    }
+
+    private class LogoutToSwitchLogin implements GoatIDispatcherSuccess<None> {
+        @Override
+        public void onSuccess(String requestId, None none) {
+            GoatIDispatcherManager.getInstance().onSuccess(gameLogoutCallback, requestId, none);
+            // commitAllowingStateLoss lets the page be pushed even if the callback fires after
+            // the activity has saved its state.
+            getSupportFragmentManager().beginTransaction().addToBackStack(PageUtils.UI_STACK_NAME).add(R.id.flt_ui_place_holder, new SwitchLoginAfterLogoutFgt()).commitAllowingStateLoss();
         }
     }
 }
