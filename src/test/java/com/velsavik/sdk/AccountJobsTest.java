@@ -198,6 +198,7 @@ public class AccountJobsTest extends JobTest {
         GoatUser guest = signInVisitor();
         UnityRecorder unity = new UnityRecorder();
         GoatSDKWrapper.BindWithThird("facebook", unity);
+        answerStartedForResult();
 
         String bound = unity.await("OnBindSuccess");
         assertTrue(bound, bound.contains(guest.getUserId()) && bound.contains("facebook"));

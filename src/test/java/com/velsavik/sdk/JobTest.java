@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.android.billingclient.api.PlayStore;
 import com.efun.sdk.entrance.EfunSDK;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.unity3d.player.UnityPlayer;
 import com.velsavik.sdk.auth.AuthManager;
@@ -21,6 +23,7 @@ import com.velsavik.sdk.bean.GoatUser;
 import com.velsavik.sdk.common.interfaces.GoatIDispatcherCallback;
 import com.velsavik.sdk.unity.SDKCallback;
 import com.velsavik.sdk.common.utils.Device;
+import com.velsavik.sdk.common.utils.LifecycleCallback;
 import com.velsavik.sdk.common.utils.MetaData;
 import com.velsavik.sdk.firebase.features.AdditionalFeatures;
 import com.velsavik.stubs.backend.GameBackend;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -40,9 +44,10 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Base of the job tests: the game's backend stand-in on 127.0.0.1 (the GOAT_API_BASE_URL setting points the SDK at it),
- * a host activity as Unity's, and the SDK initialised through GoatSDK.initSDK. Each test class runs in its own JVM
- * (surefire reuseForks=false); before each test the singletons that hold the previous test's context are cleared and
- * the stand-ins (Play Store, Efun, Firebase messaging, the backend's SDK switch) set back, on a new device with no one signed in.
+ * and a host activity as Unity's, which initialises the SDK through GoatSDK.initSDK in its own onCreate. Each test
+ * class runs in its own JVM (surefire reuseForks=false); before each test the singletons that hold the previous
+ * test's context are cleared and the stand-ins (Play Store, Efun, Firebase messaging, Play services, the backend's
+ * SDK switch) set back, on a new device with no one signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
@@ -50,6 +55,7 @@ public abstract class JobTest {
     protected static GameBackend backend;
     protected Application app;
     protected Activity activity;
+    protected ActivityController<HostActivity> host;
 
     private static final String[] SINGLETONS = {
             "com.velsavik.sdk.GoatSDK", "com.velsavik.sdk.common.utils.MetaData", "com.velsavik.sdk.common.utils.Cache",
@@ -97,24 +103,51 @@ public abstract class JobTest {
                 }
             }
         }
-        // Each test is a new device with no one signed in: Device keeps its ids in a static map, the login in a static.
-        Field info = Device.class.getDeclaredField("INFO");
-        info.setAccessible(true);
-        ((Map<?, ?>) info.get(null)).clear();
         PlayStore.reset();
         EfunSDK.getInstance().reset();
         FirebaseMessaging.reset();
+        GoogleApiAvailability.reset();
         AdditionalFeatures.firebaseTokenString = "";
         backend.setSdkSwitch("goat");
         app = RuntimeEnvironment.getApplication();
+        // Each test is a new device with no one signed in (the login is kept in a static).
         AuthManager.logout(app);
         // A real device always has an Android id; Robolectric's has none until one is set.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UnityPlayer.currentActivity = activity;
-        MetaData.getInstance(app).setValue("GOAT_API_BASE_URL", backend.baseUrl());
-        GoatSDK.getInstance().initSDK(app, activity);
+        launchGame();
+    }
+
+    /**
+     * The game starts on this device and its host activity initialises the SDK. Device's ids (a static map) and
+     * LifecycleCallback.CREATE's count of started activities live as long as the process, so they start empty.
+     */
+    protected void launchGame() throws Exception {
+        Field info = Device.class.getDeclaredField("INFO");
+        info.setAccessible(true);
+        ((Map<?, ?>) info.get(null)).clear();
+        Field started = LifecycleCallback.class.getDeclaredField("activityCount");
+        started.setAccessible(true);
+        started.setInt(LifecycleCallback.CREATE, 0);
+        host = Robolectric.buildActivity(HostActivity.class).setup();
+        activity = host.get();
         idle();
+    }
+
+    /** The game's activity, as Unity's: initialises the SDK in its onCreate and hands activity results to it. */
+    public static class HostActivity extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            UnityPlayer.currentActivity = this;
+            MetaData.getInstance(getApplication()).setValue("GOAT_API_BASE_URL", backend.baseUrl());
+            GoatSDK.getInstance().initSDK(getApplication(), this);
+        }
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            GoatSDK.getInstance().onActivityResult(this, requestCode, resultCode, data);
+        }
     }
 
     /** Makes this the WAM-GB build: game 10002 on Google Play, package com.stgl.global. */
@@ -136,6 +169,13 @@ public abstract class JobTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Plays Android: the screen the SDK started for a result answers OK with its request, to the host activity. */
+    protected void answerStartedForResult() {
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, request);
     }
 
     /** Quick login of this device's visitor through GoatSDK. */

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -297,20 +295,22 @@ public class SignInJobsTest extends JobTest {
         UnityRecorder unity = new UnityRecorder();
         GoatSDKWrapper.LoginByThird("google", unity);
         idle();
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertNull(unity.find("OnLoginResult"));
-        GoatSDK.getInstance().onActivityResult(activity, 10012, Activity.RESULT_OK, started);
+        answerStartedForResult();
         String result = unity.await("OnLoginResult");
         assertTrue(result, result.startsWith("OnLoginResult(0, "));
         assertTrue(result, result.contains("Gina"));
     }
 
     @Test
-    public void loginByThirdSignsInWithFacebook() {
+    public void facebookSignInCompletesThroughOnActivityResult() {
         String fbId = "fb-" + System.nanoTime();
         FacebookServer.setAccount(fbId, "fb-token", "Fay", newEmail(), null);
         UnityRecorder unity = new UnityRecorder();
         GoatSDKWrapper.LoginByThird("facebook", unity);
+        idle();
+        assertNull(unity.find("OnLoginResult"));
+        answerStartedForResult();
         String result = unity.await("OnLoginResult");
         assertTrue(result, result.startsWith("OnLoginResult(0, "));
         GoatUser user = AuthManager.currentLoginUser(app);

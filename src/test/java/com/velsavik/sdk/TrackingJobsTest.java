@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
 import android.os.Debug;
+import android.os.Looper;
+import android.text.TextUtils;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -17,6 +20,8 @@ import com.efun.sdk.entrance.constant.EfunLanguageEnum;
 import com.efun.sdk.entrance.entity.EfunRoleEntity;
 import com.efun.sdk.entrance.entity.EfunTrackingEventEntity;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -39,6 +44,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDebug;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,7 +205,7 @@ public class TrackingJobsTest extends JobTest {
     // ---------------------------------------------------------------- J40 heartbeat
 
     @Test
-    public void heartbeatReachesTheBackendWithTheDeviceAdjustId() {
+    public void heartbeatCarriesTheDeviceAdjustIdAndPausesInTheBackground() throws Exception {
         quickLogin();
         int beatsBefore = backend.heartbeats().size();
         GoatSDKWrapper.TrackRole("r9", "Hero", 12, "s1", "Server 1");
@@ -208,6 +214,17 @@ public class TrackingJobsTest extends JobTest {
         JsonObject beat = backend.heartbeats().get(beatsBefore);
         assertEquals("r9", beat.get("roleId").getAsString());
         assertEquals(Adjust.getAdid(), beat.get("adjustId").getAsString());
+
+        // The player leaves the game: no beats while it is in the background, they come again on return.
+        host.pause().stop();
+        Thread.sleep(1000); // beats sent before have landed
+        int beatsAway = backend.heartbeats().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        Thread.sleep(1000);
+        assertEquals(beatsAway, backend.heartbeats().size());
+        host.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        await(() -> backend.heartbeats().size() > beatsAway);
     }
 
     // ---------------------------------------------------------------- J41, J42 push token and Adjust id
@@ -315,13 +332,20 @@ public class TrackingJobsTest extends JobTest {
         assertEquals("GooglePlay", sdk.getPlatform(activity));
         assertEquals("3.0.15.5", sdk.getSdkVersion());
         assertFalse(sdk.isUseEfunSDK(activity));
+
+        // Google's advertising id, the same on every read.
+        await(() -> !TextUtils.isEmpty(sdk.getAdvertisingId(activity)));
+        String adId = sdk.getAdvertisingId(activity);
+        assertEquals(adId, sdk.getAdvertisingId(activity));
     }
 
     @Test
-    public void huaweiAdvertisingIdFallsBackToTheOaid() {
+    public void huaweiAdvertisingIdFallsBackToTheOaid() throws Exception {
         AdvertisingIdClient.setId("oaid-1234");
+        // A Huawei device has no Google Play services, so no Google advertising id.
+        GoogleApiAvailability.setStatus(ConnectionResult.SERVICE_MISSING);
         MetaData.getInstance(app).setValue("GOAT_PLATFORM", "Huawei");
-        GoatSDK.getInstance().initSDK(app, activity);
+        launchGame();
         await(() -> "oaid-1234".equals(GoatSDK.getInstance().getAdvertisingId(activity)));
         assertEquals("Huawei", GoatSDK.getInstance().getPlatform(activity));
     }

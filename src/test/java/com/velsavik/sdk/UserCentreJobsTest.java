@@ -51,7 +51,6 @@ import com.velsavik.sdk.unity.GoatSDKWrapper;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -286,10 +285,9 @@ public class UserCentreJobsTest extends JobTest {
     }
 
     @Test
-    public void privacyPolicyDialogLinksAndAgree() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+    public void privacyPolicyDialogOnFirstLaunchLinksAndAgree() {
         Recorder<String> rec = new Recorder<>();
-        GoatSDK.getInstance().startPrivacyPolicy(game, rec);
+        GoatSDK.getInstance().startPrivacyPolicy(activity, rec);
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -313,6 +311,7 @@ public class UserCentreJobsTest extends JobTest {
         link.shareLinkUrl = "https://example.com/event";
         Recorder<None> linkRec = new Recorder<>();
         GoatSDK.getInstance().share(activity, "facebook", link, linkRec);
+        answerStartedForResult();
         assertEquals("success:success", linkRec.await());
 
         File png = File.createTempFile("share", ".png");
@@ -324,6 +323,7 @@ public class UserCentreJobsTest extends JobTest {
         Recorder<None> localRec = new Recorder<>();
         Thread.sleep(1100); // the share click lock (wall clock)
         GoatSDK.getInstance().share(activity, "facebook", local, localRec);
+        answerStartedForResult();
         assertEquals("success:success", localRec.await());
 
         List<FacebookServer.Post> posts = FacebookServer.getPosts();

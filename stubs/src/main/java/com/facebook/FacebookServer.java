@@ -19,12 +19,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 public final class FacebookServer {
-    /** Result-Intent extras used between these stand-ins and LoginManager / ShareDialog. */
+    /** Intent extras used between these stand-ins and LoginManager. */
     public static final String EXTRA_ACCESS_TOKEN = "access_token";
     public static final String EXTRA_USER_ID = "user_id";
     public static final String EXTRA_PERMISSIONS = "permissions";
-    public static final String EXTRA_ERROR = "error";
-    public static final String EXTRA_POST_ID = "post_id";
 
     private static String userId;
     private static String token;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -26,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Does the Unity host's part and no more, under Robolectric: starts the backend stand-in and points the SDK at it
- * with the GOAT_API_BASE_URL setting, plays the Unity activity (UnityPlayer.currentActivity, initSDK,
- * onActivityResult forwarded), prints each SDKCallback, then calls InitLog and QuickLogin and waits for the result.
+ * with the GOAT_API_BASE_URL setting, plays the Unity activity (in its onCreate UnityPlayer.currentActivity and
+ * initSDK; onActivityResult forwarded), prints each SDKCallback, then calls InitLog and QuickLogin and waits for the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
@@ -40,8 +41,19 @@ public class UnityHostExample {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** The Unity activity: hands activity results to the SDK, as a Unity activity does. */
+    /** The Unity activity: initialises the SDK in its onCreate and hands it activity results, as Unity's does. */
     public static class UnityActivity extends Activity {
+        /** Where the backend stand-in listens; a game sets GOAT_API_BASE_URL in its manifest. */
+        static String backendUrl;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            UnityPlayer.currentActivity = this;
+            MetaData.getInstance(getApplication()).setValue("GOAT_API_BASE_URL", backendUrl);
+            GoatSDK.getInstance().initSDK(getApplication(), this);
+        }
+
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
@@ -82,10 +94,8 @@ public class UnityHostExample {
         Application app = RuntimeEnvironment.getApplication();
         // The device's Android id (Robolectric's device has none).
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
-        UnityActivity activity = Robolectric.buildActivity(UnityActivity.class).setup().get();
-        UnityPlayer.currentActivity = activity;
-        MetaData.getInstance(app).setValue("GOAT_API_BASE_URL", backend.baseUrl());
-        GoatSDK.getInstance().initSDK(app, activity);
+        UnityActivity.backendUrl = backend.baseUrl();
+        Robolectric.buildActivity(UnityActivity.class).setup();
 
         PrintingCallback unity = new PrintingCallback();
         GoatSDKWrapper.InitLog(unity);

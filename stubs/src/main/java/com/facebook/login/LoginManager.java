@@ -1,12 +1,10 @@
-// Stand-in for the Facebook SDK's LoginManager (4.x): runs the login against the in-memory FacebookServer account.
-// The "login dialog" finishes on the main looper and its result goes through the registered CallbackManager,
-// which sets the current AccessToken and calls the FacebookCallback (onSuccess / onCancel).
+// Stand-in for the Facebook SDK's LoginManager (4.x): starts the login screen for a result from the given activity.
+// The result reaches the registered callback only when the host hands its onActivityResult to the CallbackManager;
+// it signs in the in-memory FacebookServer account, sets the current AccessToken and calls onSuccess (else onCancel).
 package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -22,9 +20,9 @@ import java.util.Collections;
 import java.util.List;
 
 public class LoginManager {
-    private static volatile LoginManager instance;
+    private static final String ACTION_LOGIN = "com.facebook.LOGIN";
 
-    private CallbackManagerImpl callbackManager;
+    private static volatile LoginManager instance;
 
     LoginManager() {
     }
@@ -55,9 +53,6 @@ public class LoginManager {
         CallbackManagerImpl impl = (CallbackManagerImpl) manager;
         impl.registerCallback(CallbackManagerImpl.LOGIN_REQUEST_CODE,
                 (resultCode, data) -> handleResult(resultCode, data, callback));
-        synchronized (this) {
-            callbackManager = impl;
-        }
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
@@ -68,36 +63,24 @@ public class LoginManager {
                         + ") to a request for read authorization");
             }
         }
-        final CallbackManagerImpl manager;
-        synchronized (this) {
-            manager = callbackManager;
-        }
-        new Handler(Looper.getMainLooper()).post(() -> {
-            Intent result = FacebookServer.login(requested);
-            int resultCode = result == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
-            if (manager == null || !manager.onActivityResult(CallbackManagerImpl.LOGIN_REQUEST_CODE, resultCode, result)) {
-                handleResult(resultCode, result, null);
-            }
-        });
+        Intent login = new Intent(ACTION_LOGIN);
+        login.putStringArrayListExtra(FacebookServer.EXTRA_PERMISSIONS, new ArrayList<>(requested));
+        activity.startActivityForResult(login, CallbackManagerImpl.LOGIN_REQUEST_CODE);
     }
 
-    private boolean handleResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
-        if (resultCode != Activity.RESULT_OK || data == null) {
-            if (callback != null) {
-                callback.onCancel();
-            }
+    /** The login screen's answer to the request Intent it was started with. */
+    private boolean handleResult(int resultCode, Intent request, FacebookCallback<LoginResult> callback) {
+        Intent data = resultCode == Activity.RESULT_OK && request != null
+                ? FacebookServer.login(request.getStringArrayListExtra(FacebookServer.EXTRA_PERMISSIONS)) : null;
+        if (data == null) {
+            callback.onCancel();
             return true;
         }
         List<String> granted = data.getStringArrayListExtra(FacebookServer.EXTRA_PERMISSIONS);
-        if (granted == null) {
-            granted = new ArrayList<>();
-        }
         AccessToken token = new AccessToken(data.getStringExtra(FacebookServer.EXTRA_ACCESS_TOKEN),
                 FacebookSdk.getApplicationId(), data.getStringExtra(FacebookServer.EXTRA_USER_ID), granted);
         AccessToken.setCurrentAccessToken(token);
-        if (callback != null) {
-            callback.onSuccess(new LoginResult(token));
-        }
+        callback.onSuccess(new LoginResult(token));
         return true;
     }
 

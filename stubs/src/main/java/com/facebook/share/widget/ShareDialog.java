@@ -1,12 +1,11 @@
-// Stand-in for the Facebook SDK's ShareDialog (4.x): shares through the (simulated) Facebook app or web dialog.
-// Links and photos can always be shown (the Facebook app is installed). The outcome goes through the registered
-// CallbackManager on the main looper.
+// Stand-in for the Facebook SDK's ShareDialog (4.x): shares through the (simulated) Facebook app, started for a
+// result from the given activity. Links and photos can always be shown (the Facebook app is installed). Content that
+// cannot be shared fails at once; else the post is made, and the callback told, only when the host hands its
+// onActivityResult to the CallbackManager.
 package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.facebook.CallbackManager;
 import com.facebook.CallbackManagerImpl;
@@ -19,9 +18,11 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhotoContent;
 
 public class ShareDialog {
+    private static final String ACTION_SHARE = "com.facebook.SHARE";
+
     private final Activity activity;
-    private CallbackManagerImpl callbackManager;
     private FacebookCallback<Sharer.Result> callback;
+    private ShareContent shown;
 
     public ShareDialog(Activity activity) {
         this.activity = activity;
@@ -41,36 +42,26 @@ public class ShareDialog {
         if (!(manager instanceof CallbackManagerImpl)) {
             throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
         }
-        this.callbackManager = (CallbackManagerImpl) manager;
         this.callback = shareCallback;
-        callbackManager.registerCallback(CallbackManagerImpl.SHARE_REQUEST_CODE, this::handleResult);
+        ((CallbackManagerImpl) manager).registerCallback(CallbackManagerImpl.SHARE_REQUEST_CODE, this::handleResult);
     }
 
     public void show(ShareContent content) {
-        final CallbackManagerImpl manager = callbackManager;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            Intent result = new Intent();
-            String invalid = FacebookServer.validate(content);
-            if (invalid != null) {
-                result.putExtra(FacebookServer.EXTRA_ERROR, invalid);
-            } else {
-                result.putExtra(FacebookServer.EXTRA_POST_ID, FacebookServer.publish(content));
-            }
-            if (manager == null || !manager.onActivityResult(CallbackManagerImpl.SHARE_REQUEST_CODE, Activity.RESULT_OK, result)) {
-                handleResult(Activity.RESULT_OK, result);
-            }
-        });
+        String invalid = FacebookServer.validate(content);
+        if (invalid != null) {
+            callback.onError(new FacebookException(invalid));
+            return;
+        }
+        shown = content;
+        activity.startActivityForResult(new Intent(ACTION_SHARE), CallbackManagerImpl.SHARE_REQUEST_CODE);
     }
 
+    /** The Facebook app's answer: OK when the user posted what was shown. */
     private boolean handleResult(int resultCode, Intent data) {
-        FacebookCallback<Sharer.Result> target = callback;
-        if (target == null) {
-            return false;
-        }
-        if (data.hasExtra(FacebookServer.EXTRA_ERROR)) {
-            target.onError(new FacebookException(data.getStringExtra(FacebookServer.EXTRA_ERROR)));
+        if (resultCode == Activity.RESULT_OK) {
+            callback.onSuccess(new Sharer.Result(FacebookServer.publish(shown)));
         } else {
-            target.onSuccess(new Sharer.Result(data.getStringExtra(FacebookServer.EXTRA_POST_ID)));
+            callback.onCancel();
         }
         return true;
     }
