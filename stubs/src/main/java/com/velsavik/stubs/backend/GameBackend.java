@@ -299,10 +299,12 @@ public final class GameBackend {
         }
     }
 
-    /** Query parameters, then the body (JSON object or form-encoded) on top. */
+    /** Parameters where the SDK sends them: a GET's in the query, any other's in the body (JSON or form-encoded). */
     private static JsonObject readParams(HttpExchange ex) throws IOException {
         JsonObject in = new JsonObject();
-        parseForm(ex.getRequestURI().getRawQuery(), in);
+        if (ex.getRequestMethod().equalsIgnoreCase("GET")) {
+            parseForm(ex.getRequestURI().getRawQuery(), in);
+        }
         byte[] raw;
         try (InputStream is = ex.getRequestBody()) {
             raw = is.readAllBytes();
@@ -613,8 +615,7 @@ public final class GameBackend {
         User u = auth(h, null);
         String email = norm(required(in, "username"));
         String pwd = required(in, "password");
-        String code = first(in, "code", "emailCode", "captcha");
-        if (code.isEmpty()) throw fail(1001, "code is required");
+        String code = required(in, "code");
         String owner = emails.get(email);
         if (owner != null && !owner.equals(u.userId)) throw fail(1004, "account already bound to another user");
         if (u.email != null && !u.email.equals(email)) throw fail(1004, "this user is already bound to another e-mail");
@@ -647,12 +648,7 @@ public final class GameBackend {
         String pwd = required(in, "password");
         String id = emails.get(email);
         if (id == null) throw fail(1002, "account not found");
-        try {
-            checkCode(email, code, true, "bind_email", "goat_login");
-        } catch (Answer a) {          // callers disagree on which argument is the code: accept it swapped
-            checkCode(email, pwd, true, "bind_email", "goat_login");
-            pwd = code;
-        }
+        checkCode(email, code, true, "bind_email", "goat_login");
         users.get(id).passwordHash = hash(pwd);
         return new JsonObject();
     }
@@ -926,11 +922,6 @@ public final class GameBackend {
         String v = str(o, key);
         if (v.isEmpty()) throw fail(1001, key + " is required");
         return v;
-    }
-
-    private static String first(JsonObject o, String... keys) {
-        for (String k : keys) if (!str(o, k).isEmpty()) return str(o, k);
-        return "";
     }
 
     /** Numbers may arrive as "256.0" from query maps. */
