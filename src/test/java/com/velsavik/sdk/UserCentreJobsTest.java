@@ -38,6 +38,7 @@ import com.velsavik.sdk.auth.AuthManager;
 import com.velsavik.sdk.base.R;
 import com.velsavik.sdk.bean.GoatUser;
 import com.velsavik.sdk.bean.None;
+import com.velsavik.sdk.common.utils.MetaData;
 import com.velsavik.sdk.share.ShareLinkPicture;
 import com.velsavik.sdk.share.ShareLocalPicture;
 import com.velsavik.sdk.storage.ConfigStorage;
@@ -117,27 +118,35 @@ public class UserCentreJobsTest extends JobTest {
     }
 
     @Test
-    public void gamesTabLaunchesAnInstalledGameOrOpensItsStorePage() {
+    public void gamesTabStartsAGameTheUserHasNotSignedInTo() {
+        // Someone signs in from a second game (its id and app id are the SDK's meta-data), so the server knows it.
+        MetaData meta = MetaData.getInstance(app);
+        String gameId = meta.getValue("GOAT_GAME_ID"), appId = meta.getValue("GOAT_APP_ID"), other = "com.velsavik.other";
+        meta.setValue("GOAT_GAME_ID", "10031");
+        meta.setValue("GOAT_APP_ID", other);
+        signInVisitor();
+        meta.setValue("GOAT_GAME_ID", gameId);
+        meta.setValue("GOAT_APP_ID", appId);
         signInGoatUser();
         FragmentActivity uc = openUserCentre(new UnityRecorder());
         popToProfile(uc);
         uc.findViewById(R.id.tv_user_center_menu_item_name).performClick();
         layout(uc);
         RecyclerView games = uc.findViewById(R.id.rcv_game_list);
-        await(() -> games.getAdapter() != null && games.getAdapter().getItemCount() == 1);
+        await(() -> games.getAdapter() != null && games.getAdapter().getItemCount() >= 2);
         layout(uc);
-        View start = games.getChildAt(0).findViewById(R.id.btn_user_center_account_game_item_start);
-        String pkg = app.getPackageName();
+        assertFalse(startButton(games, "Game " + gameId).isShown()); // signed in to: "Linked", no Start
+        View start = startButton(games, "Game 10031");
+        assertTrue(start.isShown());
 
         start.performClick();
-        Intent store = shadowOf(app).getNextStartedActivity();
-        assertEquals("market://details?id=" + pkg, store.getDataString());
+        assertEquals("market://details?id=" + other, shadowOf(app).getNextStartedActivity().getDataString());
 
-        installLauncher(pkg);
+        installLauncher(other);
         start.performClick();
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, launch.getAction());
-        assertEquals(pkg, launch.getComponent().getPackageName());
+        assertEquals(other, launch.getComponent().getPackageName());
     }
 
     @Test
@@ -418,6 +427,16 @@ public class UserCentreJobsTest extends JobTest {
             }
         }
         throw new AssertionError("no link " + label + " in " + text);
+    }
+
+    private static View startButton(RecyclerView games, String name) {
+        for (int i = 0; i < games.getChildCount(); i++) {
+            View row = games.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_user_center_account_game_item_name)).getText().toString())) {
+                return row.findViewById(R.id.btn_user_center_account_game_item_start);
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     private void installLauncher(String pkg) {

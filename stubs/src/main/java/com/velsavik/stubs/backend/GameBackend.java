@@ -59,7 +59,7 @@ public final class GameBackend {
         String nick = "";
         String avatar = "";
         final Map<String, String> thirds = new LinkedHashMap<>();      // type -> openId
-        final Map<String, String> games = new LinkedHashMap<>();       // gameId -> packageName
+        final Set<String> games = new HashSet<>();                     // gameIds this user signed in to
 
         User(String userId, int aliasId, String sourceType) {
             this.userId = userId;
@@ -110,6 +110,7 @@ public final class GameBackend {
     private final Map<String, String> visitors = new HashMap<>();            // deviceId -> userId
     private final Map<String, String> emails = new HashMap<>();              // e-mail -> userId
     private final Map<String, String> thirdIds = new HashMap<>();            // type + ":" + openId -> userId
+    private final Map<String, String> games = new LinkedHashMap<>();         // gameId -> app id, from every sign-in
     private final Map<String, Map<String, Code>> codes = new HashMap<>();    // e-mail -> type -> code
     private final Map<String, String> lastCodes = new HashMap<>();           // e-mail -> latest code
     private final Map<String, Order> orders = new LinkedHashMap<>();
@@ -687,16 +688,17 @@ public final class GameBackend {
         return o;
     }
 
+    /** Every game the server knows; is_bind only for the ones this user has signed in to. */
     private JsonObject gameList(Headers h) {
         User u = auth(h, null);
         JsonArray list = new JsonArray();
-        for (Map.Entry<String, String> g : u.games.entrySet()) {
+        for (Map.Entry<String, String> g : games.entrySet()) {
             JsonObject o = new JsonObject();
             o.addProperty("icon", baseUrl + "icons/" + g.getKey() + ".png");
             o.addProperty("name", "Game " + g.getKey());
             o.addProperty("app_id", g.getValue());
             o.addProperty("store_url", baseUrl + "store/" + g.getValue());
-            o.addProperty("is_bind", true);
+            o.addProperty("is_bind", u.games.contains(g.getKey()));
             list.add(o);
         }
         JsonObject o = new JsonObject();
@@ -874,8 +876,9 @@ public final class GameBackend {
     private JsonObject loggedIn(User u, String token, boolean created, Headers h) {
         String gameId = header(h, "gameId");
         if (!gameId.isEmpty()) {
-            String pkg = header(h, "packageName");
-            u.games.put(gameId, pkg.isEmpty() ? header(h, "appId") : pkg);
+            String app = header(h, "appId");
+            games.put(gameId, app.isEmpty() ? header(h, "packageName") : app);
+            u.games.add(gameId);
         }
         JsonArray binds = new JsonArray();
         if (u.email != null) binds.add("goat");
