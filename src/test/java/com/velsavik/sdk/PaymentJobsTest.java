@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 /** J32-J37: purchase, product details, re-delivery, pre-registration, out-of-app purchases, store page. */
@@ -75,12 +76,12 @@ public class PaymentJobsTest extends JobTest {
         return service;
     }
 
-    /** A purchase as Play keeps it, with the given token (e.g. one the backend has already redeemed). */
-    private static Purchase ownedPurchase(String sku, String token, String profileId) throws Exception {
+    /** A purchase in Play's form that Play never signed, as a tampered client shows it. */
+    private static Purchase forgedPurchase(String sku, boolean acknowledged, String profileId) throws Exception {
         JSONObject json = new JSONObject().put("orderId", "GPA.1111-2222-3333-44444").put("productId", sku)
-                .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0).put("purchaseToken", token)
-                .put("quantity", 1).put("acknowledged", false).put("obfuscatedProfileId", profileId);
-        return PlayStore.addOwnedPurchase(new Purchase(json.toString(), "sig"));
+                .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0).put("purchaseToken", "forged-token")
+                .put("quantity", 1).put("acknowledged", acknowledged).put("obfuscatedProfileId", profileId);
+        return PlayStore.addOwnedPurchase(new Purchase(json.toString(), Base64.getEncoder().encodeToString(new byte[256])));
     }
 
     private static GoatRole role() {
@@ -131,21 +132,34 @@ public class PaymentJobsTest extends JobTest {
     }
 
     @Test
+    public void forgedReceiptOfACancelledOrderIsRefusedAndNotConsumed() throws Exception {
+        signIn();
+        Purchase forged = forgedPurchase(SKU, false, "o:" + createOrder()); // an order the player never paid
+        PlayStore.setPaid(true);
+        UnityRecorder unity = recharge();
+        startedActivity(GoatPayActivity.class);
+        assertEquals("OnRechargeFailure(1, receipt signature is not Play's)", unity.await("OnRecharge"));
+        assertEquals(List.of(forged), PlayStore.getOwnedPurchases());
+        assertTrue(PlayStore.getConsumedTokens().isEmpty());
+    }
+
+    @Test
     public void alreadyVerifiedLeftoverIsConsumedOnTheNextRecharge() throws Exception {
         signIn();
         PlayStore.setPaid(true);
         UnityRecorder first = recharge();
         startedActivity(GoatPayActivity.class);
         assertEquals("OnRechargeSuccess({})", first.await("OnRecharge"));
-        String token = PlayStore.getConsumedTokens().get(0);
         // The same receipt is still owned, as if the consume had not reached Play.
-        ownedPurchase(SKU, token, null);
+        PlayStore.addOwnedPurchase(PlayStore.getConsumedPurchases().get(0));
         Thread.sleep(1100); // past the click locker's window
         UnityRecorder again = recharge();
         startedActivity(GoatPayActivity.class);
-        assertEquals("OnRechargeSuccess({})", again.await("OnRecharge")); // 1014 -> consumed as verified
-        assertEquals(2, PlayStore.getConsumedTokens().size());
-        assertEquals(1, PlayStore.getPurchaseFlowCount());
+        assertEquals("OnRechargeSuccess({})", again.await("OnRecharge")); // 1011: consumed as verified, then bought anew
+        List<String> consumed = PlayStore.getConsumedTokens();
+        assertEquals(3, consumed.size());
+        assertEquals(consumed.get(0), consumed.get(1));
+        assertEquals(2, PlayStore.getPurchaseFlowCount());
     }
 
     @Test
@@ -213,7 +227,7 @@ public class PaymentJobsTest extends JobTest {
         String orderId = createOrder();
         Purchase paid = PlayStore.addOwnedPurchase(SKU, false, "o:" + orderId);
         // A second receipt for the same order: whichever is verified second gets 1011 and is consumed as done.
-        Purchase twice = ownedPurchase(SKU, "second-token", "o:" + orderId);
+        Purchase twice = PlayStore.addOwnedPurchase(SKU, false, "o:" + orderId);
         Purchase done = PlayStore.addOwnedPurchase("gem.200", true, null);
         Purchase unknown = PlayStore.addOwnedPurchase("gem.300", false, "o:GT000");
         Purchase reward = PlayStore.addOwnedPurchase("gift.pre", true, null);
@@ -245,6 +259,18 @@ public class PaymentJobsTest extends JobTest {
         startService(GoatPreRegisterService.class);
         assertEquals("OnPreRegisterSuccess({})", unity.await("OnPreRegister"));
         await(() -> PlayStore.getConsumedTokens().contains(gift.getPurchaseToken()));
+    }
+
+    @Test
+    public void forgedPreRegisterRewardIsRefused() throws Exception {
+        signIn();
+        Purchase gift = forgedPurchase("gift.pre", true, null);
+        UnityRecorder unity = new UnityRecorder();
+        GoatSDKWrapper.PreRegister("s1", "Server 1", "r1", "Hero", unity);
+        idle();
+        startService(GoatPreRegisterService.class);
+        assertEquals("OnPreRegisterFailure(1008, receipt signature is not Play's)", unity.await("OnPreRegister"));
+        assertEquals(List.of(gift), PlayStore.getOwnedPurchases());
     }
 
     @Test

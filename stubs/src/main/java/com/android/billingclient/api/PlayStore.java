@@ -1,19 +1,14 @@
 // Stand-in for the Google Play Store side of Play Billing (not a library type): the in-memory catalogue,
 // the owned (unconsumed) purchases and the test hooks that drive BillingClient.
 // Purchases are unpaid by default: launchBillingFlow answers USER_CANCELED until a test calls setPaid(true).
+// Play signs each purchase's JSON with its key (PlayKey), whose public half alone the backend reads.
 package com.android.billingclient.api;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,13 +18,12 @@ import java.util.Random;
 public final class PlayStore {
     private static final Map<String, SkuDetails> catalogue = new LinkedHashMap<>();
     private static final Map<String, Purchase> owned = new LinkedHashMap<>(); // by purchase token
-    private static final List<String> consumed = new ArrayList<>();
+    private static final List<Purchase> consumed = new ArrayList<>();
     private static final Random random = new Random();
     private static boolean paid;
     private static int setupResponseCode = BillingClient.BillingResponseCode.OK;
     private static int flowCount;
     private static String packageName;
-    private static KeyPair keys;
 
     private PlayStore() {
     }
@@ -79,7 +73,7 @@ public final class PlayStore {
         return createPurchase(sku, acknowledged, null, obfuscatedProfileId);
     }
 
-    /** Puts a purchase built from its own JSON and signature in the store. */
+    /** Puts a purchase built from its own JSON and signature in the store (e.g. one Play never signed). */
     public static synchronized Purchase addOwnedPurchase(Purchase purchase) {
         owned.put(purchase.getPurchaseToken(), purchase);
         return purchase;
@@ -90,6 +84,14 @@ public final class PlayStore {
     }
 
     public static synchronized List<String> getConsumedTokens() {
+        List<String> tokens = new ArrayList<>();
+        for (Purchase p : consumed) {
+            tokens.add(p.getPurchaseToken());
+        }
+        return tokens;
+    }
+
+    public static synchronized List<Purchase> getConsumedPurchases() {
         return new ArrayList<>(consumed);
     }
 
@@ -153,10 +155,11 @@ public final class PlayStore {
     }
 
     static synchronized boolean consume(String token) {
-        if (owned.remove(token) == null) {
+        Purchase purchase = owned.remove(token);
+        if (purchase == null) {
             return false;
         }
-        consumed.add(token);
+        consumed.add(purchase);
         return true;
     }
 
@@ -183,7 +186,7 @@ public final class PlayStore {
                 json.put("obfuscatedProfileId", profileId);
             }
             String text = json.toString();
-            Purchase purchase = new Purchase(text, sign(text));
+            Purchase purchase = new Purchase(text, PlayKey.sign(text));
             owned.put(purchase.getPurchaseToken(), purchase);
             return purchase;
         } catch (JSONException e) {
@@ -218,30 +221,6 @@ public final class PlayStore {
             return new BigDecimal(number).movePointRight(6).longValue();
         } catch (NumberFormatException e) {
             return 0;
-        }
-    }
-
-    private static KeyPair keys() {
-        if (keys == null) {
-            try {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-                generator.initialize(2048);
-                keys = generator.generateKeyPair();
-            } catch (GeneralSecurityException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return keys;
-    }
-
-    private static String sign(String data) {
-        try {
-            Signature signature = Signature.getInstance("SHA1withRSA");
-            signature.initSign(keys().getPrivate());
-            signature.update(data.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(signature.sign());
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -1,6 +1,7 @@
 // Stands in for the game's backend server: every service path on one port, state in memory, bound to 127.0.0.1 only.
 package com.velsavik.stubs.backend;
 
+import com.android.billingclient.api.PlayKey;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -23,9 +24,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -41,8 +47,8 @@ import javax.imageio.ImageIO;
  * Envelope: HTTP 200 with {"code", "message", "data"}, code 0 on success. Error codes: 101 token
  * missing/unknown/logged out; 1001 missing or empty field; 1002 account not found; 1003 wrong
  * password; 1004 account/e-mail already exists or bound; 1005 captcha wrong/expired; 1006 third
- * account bound to another user; 1007 order not found / not the user's; 1008 receipt does not
- * match the order; 1009 announcement not found; 1011 order already paid; 1014 purchaseToken
+ * account bound to another user; 1007 order not found / not the user's; 1008 receipt not signed
+ * by Play (the Play stand-in's public key) or not matching the order; 1009 announcement not found; 1011 order already paid; 1014 purchaseToken
  * already redeemed; 404 unknown path. A bug in this class answers HTTP 500.
  */
 public final class GameBackend {
@@ -727,12 +733,12 @@ public final class GameBackend {
     }
 
     private JsonObject verifyOrder(Headers h, JsonObject in) {
+        User current = auth(h, null);
+        JsonObject receipt = receipt(in);
         String orderId = required(in, "orderId");
         Order o = orders.get(orderId);
-        User current = optionalUser(h);
-        if (o == null || (current != null && !current.userId.equals(o.userId))) throw fail(1007, "order not found");
+        if (o == null || !current.userId.equals(o.userId)) throw fail(1007, "order not found");
         if (o.paid) throw fail(1011, "order already paid");
-        JsonObject receipt = receipt(in);
         String token = required(receipt, "purchaseToken");
         if (usedPurchaseTokens.contains(token)) throw fail(1014, "purchase already redeemed");
         if (!o.skuId.equals(str(receipt, "productId"))) throw fail(1008, "receipt product does not match the order");
@@ -774,8 +780,18 @@ public final class GameBackend {
         return orderInfo(o);
     }
 
+    /** The purchase JSON, once its signature is found to be Play's (SHA1withRSA, Base64, over receiptData as sent). */
     private static JsonObject receipt(JsonObject in) {
         String raw = required(in, "receiptData");
+        try {
+            Signature s = Signature.getInstance("SHA1withRSA");
+            s.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+                    new X509EncodedKeySpec(Base64.getDecoder().decode(PlayKey.publicKey()))));
+            s.update(raw.getBytes(StandardCharsets.UTF_8));
+            if (!s.verify(Base64.getDecoder().decode(required(in, "signature")))) throw fail(1008, "receipt signature is not Play's");
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw fail(1008, "receipt signature is not Play's");
+        }
         try {
             return JsonParser.parseString(raw).getAsJsonObject();
         } catch (RuntimeException e) {
