@@ -48,8 +48,9 @@ import javax.imageio.ImageIO;
  * missing/unknown/logged out; 1001 missing or empty field; 1002 account not found; 1003 wrong
  * password; 1004 account/e-mail already exists or bound; 1005 captcha wrong/expired; 1006 third
  * account bound to another user; 1007 order not found / not the user's; 1008 receipt not signed
- * by Play (the Play stand-in's public key) or not matching the order; 1009 announcement not found; 1011 order already paid; 1014 purchaseToken
- * already redeemed; 404 unknown path. A bug in this class answers HTTP 500.
+ * by Play (PlayKey's public half) or not matching the order; 1009 announcement not found; 1011
+ * order already paid; 1014 purchaseToken already redeemed; 404 unknown path. A bug in this class
+ * answers HTTP 500.
  */
 public final class GameBackend {
 
@@ -783,15 +784,17 @@ public final class GameBackend {
     /** The purchase JSON, once its signature is found to be Play's (SHA1withRSA, Base64, over receiptData as sent). */
     private static JsonObject receipt(JsonObject in) {
         String raw = required(in, "receiptData");
+        boolean signed;
         try {
             Signature s = Signature.getInstance("SHA1withRSA");
             s.initVerify(KeyFactory.getInstance("RSA").generatePublic(
                     new X509EncodedKeySpec(Base64.getDecoder().decode(PlayKey.publicKey()))));
             s.update(raw.getBytes(StandardCharsets.UTF_8));
-            if (!s.verify(Base64.getDecoder().decode(required(in, "signature")))) throw fail(1008, "receipt signature is not Play's");
+            signed = s.verify(Base64.getDecoder().decode(required(in, "signature")));
         } catch (GeneralSecurityException | IllegalArgumentException e) {
-            throw fail(1008, "receipt signature is not Play's");
+            signed = false;
         }
+        if (!signed) throw fail(1008, "receipt signature is not Play's");
         try {
             return JsonParser.parseString(raw).getAsJsonObject();
         } catch (RuntimeException e) {
