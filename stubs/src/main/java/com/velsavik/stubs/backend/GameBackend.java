@@ -1,6 +1,7 @@
 // Stands in for the game's backend server: every service path on one port, state in memory, bound to 127.0.0.1 only.
 package com.velsavik.stubs.backend;
 
+import com.android.billingclient.api.PlayKey;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -23,9 +24,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -41,9 +47,10 @@ import javax.imageio.ImageIO;
  * Envelope: HTTP 200 with {"code", "message", "data"}, code 0 on success. Error codes: 101 token
  * missing/unknown/logged out; 1001 missing or empty field; 1002 account not found; 1003 wrong
  * password; 1004 account/e-mail already exists or bound; 1005 captcha wrong/expired; 1006 third
- * account bound to another user; 1007 order not found / not the user's; 1008 receipt does not
- * match the order; 1009 announcement not found; 1011 order already paid; 1014 purchaseToken
- * already redeemed; 404 unknown path. A bug in this class answers HTTP 500.
+ * account bound to another user; 1007 order not found / not the user's; 1008 receipt not signed
+ * by Play (PlayKey's public half) or not matching the order; 1009 announcement not found; 1011
+ * order already paid; 1014 purchaseToken already redeemed; 404 unknown path. A bug in this class
+ * answers HTTP 500.
  */
 public final class GameBackend {
 
@@ -59,7 +66,7 @@ public final class GameBackend {
         String nick = "";
         String avatar = "";
         final Map<String, String> thirds = new LinkedHashMap<>();      // type -> openId
-        final Map<String, String> games = new LinkedHashMap<>();       // gameId -> packageName
+        final Set<String> games = new HashSet<>();                     // gameIds this user signed in to
 
         User(String userId, int aliasId, String sourceType) {
             this.userId = userId;
@@ -110,6 +117,7 @@ public final class GameBackend {
     private final Map<String, String> visitors = new HashMap<>();            // deviceId -> userId
     private final Map<String, String> emails = new HashMap<>();              // e-mail -> userId
     private final Map<String, String> thirdIds = new HashMap<>();            // type + ":" + openId -> userId
+    private final Map<String, String> games = new LinkedHashMap<>();         // gameId -> app id, from every sign-in
     private final Map<String, Map<String, Code>> codes = new HashMap<>();    // e-mail -> type -> code
     private final Map<String, String> lastCodes = new HashMap<>();           // e-mail -> latest code
     private final Map<String, Order> orders = new LinkedHashMap<>();
@@ -299,10 +307,12 @@ public final class GameBackend {
         }
     }
 
-    /** Query parameters, then the body (JSON object or form-encoded) on top. */
+    /** Parameters where the SDK sends them: a GET's in the query, any other's in the body (JSON or form-encoded). */
     private static JsonObject readParams(HttpExchange ex) throws IOException {
         JsonObject in = new JsonObject();
-        parseForm(ex.getRequestURI().getRawQuery(), in);
+        if (ex.getRequestMethod().equalsIgnoreCase("GET")) {
+            parseForm(ex.getRequestURI().getRawQuery(), in);
+        }
         byte[] raw;
         try (InputStream is = ex.getRequestBody()) {
             raw = is.readAllBytes();
@@ -613,8 +623,7 @@ public final class GameBackend {
         User u = auth(h, null);
         String email = norm(required(in, "username"));
         String pwd = required(in, "password");
-        String code = first(in, "code", "emailCode", "captcha");
-        if (code.isEmpty()) throw fail(1001, "code is required");
+        String code = required(in, "code");
         String owner = emails.get(email);
         if (owner != null && !owner.equals(u.userId)) throw fail(1004, "account already bound to another user");
         if (u.email != null && !u.email.equals(email)) throw fail(1004, "this user is already bound to another e-mail");
@@ -647,12 +656,7 @@ public final class GameBackend {
         String pwd = required(in, "password");
         String id = emails.get(email);
         if (id == null) throw fail(1002, "account not found");
-        try {
-            checkCode(email, code, true, "bind_email", "goat_login");
-        } catch (Answer a) {          // callers disagree on which argument is the code: accept it swapped
-            checkCode(email, pwd, true, "bind_email", "goat_login");
-            pwd = code;
-        }
+        checkCode(email, code, true, "bind_email", "goat_login");
         users.get(id).passwordHash = hash(pwd);
         return new JsonObject();
     }
@@ -691,16 +695,17 @@ public final class GameBackend {
         return o;
     }
 
+    /** Every game the server knows; is_bind only for the ones this user has signed in to. */
     private JsonObject gameList(Headers h) {
         User u = auth(h, null);
         JsonArray list = new JsonArray();
-        for (Map.Entry<String, String> g : u.games.entrySet()) {
+        for (Map.Entry<String, String> g : games.entrySet()) {
             JsonObject o = new JsonObject();
             o.addProperty("icon", baseUrl + "icons/" + g.getKey() + ".png");
             o.addProperty("name", "Game " + g.getKey());
             o.addProperty("app_id", g.getValue());
             o.addProperty("store_url", baseUrl + "store/" + g.getValue());
-            o.addProperty("is_bind", true);
+            o.addProperty("is_bind", u.games.contains(g.getKey()));
             list.add(o);
         }
         JsonObject o = new JsonObject();
@@ -729,12 +734,12 @@ public final class GameBackend {
     }
 
     private JsonObject verifyOrder(Headers h, JsonObject in) {
+        User current = auth(h, null);
+        JsonObject receipt = receipt(in);
         String orderId = required(in, "orderId");
         Order o = orders.get(orderId);
-        User current = optionalUser(h);
-        if (o == null || (current != null && !current.userId.equals(o.userId))) throw fail(1007, "order not found");
+        if (o == null || !current.userId.equals(o.userId)) throw fail(1007, "order not found");
         if (o.paid) throw fail(1011, "order already paid");
-        JsonObject receipt = receipt(in);
         String token = required(receipt, "purchaseToken");
         if (usedPurchaseTokens.contains(token)) throw fail(1014, "purchase already redeemed");
         if (!o.skuId.equals(str(receipt, "productId"))) throw fail(1008, "receipt product does not match the order");
@@ -776,8 +781,20 @@ public final class GameBackend {
         return orderInfo(o);
     }
 
+    /** The purchase JSON, once its signature is found to be Play's (SHA1withRSA, Base64, over receiptData as sent). */
     private static JsonObject receipt(JsonObject in) {
         String raw = required(in, "receiptData");
+        boolean signed;
+        try {
+            Signature s = Signature.getInstance("SHA1withRSA");
+            s.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+                    new X509EncodedKeySpec(Base64.getDecoder().decode(PlayKey.publicKey()))));
+            s.update(raw.getBytes(StandardCharsets.UTF_8));
+            signed = s.verify(Base64.getDecoder().decode(required(in, "signature")));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            signed = false;
+        }
+        if (!signed) throw fail(1008, "receipt signature is not Play's");
         try {
             return JsonParser.parseString(raw).getAsJsonObject();
         } catch (RuntimeException e) {
@@ -878,8 +895,9 @@ public final class GameBackend {
     private JsonObject loggedIn(User u, String token, boolean created, Headers h) {
         String gameId = header(h, "gameId");
         if (!gameId.isEmpty()) {
-            String pkg = header(h, "packageName");
-            u.games.put(gameId, pkg.isEmpty() ? header(h, "appId") : pkg);
+            String app = header(h, "appId");
+            games.put(gameId, app.isEmpty() ? header(h, "packageName") : app);
+            u.games.add(gameId);
         }
         JsonArray binds = new JsonArray();
         if (u.email != null) binds.add("goat");
@@ -926,11 +944,6 @@ public final class GameBackend {
         String v = str(o, key);
         if (v.isEmpty()) throw fail(1001, key + " is required");
         return v;
-    }
-
-    private static String first(JsonObject o, String... keys) {
-        for (String k : keys) if (!str(o, k).isEmpty()) return str(o, k);
-        return "";
     }
 
     /** Numbers may arrive as "256.0" from query maps. */
