@@ -146,8 +146,8 @@ class EfunSdk {
                             // through JSON to map it onto EfunUser. Fields with no matching name
                             // stay at their defaults.
                             String json = gson.toJson(message);
-                            Log.e("Ok", "EFUN LOGIN : " + json);
                             EfunUser efunUser = gson.fromJson(json, EfunUser.class);
+                            Log.e("Ok", "EFUN LOGIN : " + efunUser.userId);
 
                             // The existing stored user is updated in place and persisted again, so
                             // fields this block doesn't set are carried over.
@@ -175,10 +175,10 @@ class EfunSdk {
         // user id.
         GoatUser goatUser = AuthManager.currentLoginUser(activity);
         GoatRole goatRole = AuthManager.currentLoginRole();
-        // Only Google Play orders are checked. The role id fills two consecutive arguments.
+        // Only Google Play orders are checked, on the role's server.
         EfunCheckPayOrdersEntity entity = new EfunCheckPayOrdersEntity(EfunPayType.PAY_GOOGLE,
                 goatUser.getEfunId(),
-                goatRole.getGoatRoleId(),
+                goatRole.getGoatServerId(),
                 goatRole.getGoatRoleId(),
                 goatRole.getGoatRoleName(),
                 goatRole.getGoatRoleLevel() + "");

@@ -57,7 +57,7 @@ import java.util.Map;
  */
 public class GoatSDK extends SDKBase implements StoreApi{
 
-    private static GoatSDK INSTANCE;
+    private static volatile GoatSDK INSTANCE;
 
     private GoatSDK() {}
 
@@ -137,7 +137,7 @@ public class GoatSDK extends SDKBase implements StoreApi{
             }
         };
         // Only when MetaData reports isWamGb must the switch load before the SDK is chosen. If the
-        // switch fails, the user sees a toast and the dispatcher is never called.
+        // switch fails, the user sees a toast and the dispatcher gets the failure.
         if (MetaData.getInstance(activity).isWamGb()) {
             SdkSwitch.getInstance().switchInit(activity, new GoatIDispatcherCallback<String>() {
                 @Override
@@ -152,11 +152,13 @@ public class GoatSDK extends SDKBase implements StoreApi{
                 @Override
                 public void onFailure(int error_code, String error_message) {
                     Toaster.show(activity, error_message);
+                    goatIDispatcher.onFailure(error_code, error_message);
                 }
 
                 @Override
                 public void onError(Exception error) {
                     Toaster.show(activity, error.getMessage());
+                    goatIDispatcher.onError(error);
                 }
             });
         } else {

@@ -36,6 +36,7 @@ import com.velsavik.sdk.ui.membership.SwitchLoginAfterLogoutFgt;
 import com.velsavik.sdk.unity.GoatSDKWrapper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -314,8 +315,10 @@ public class AccountJobsTest extends JobTest {
         assertEquals("Knight", EfunSDK.getInstance().getLastMemberCenter().getRoleName());
         JsonObject other = new JsonObject();
         other.addProperty("userId", 5002L);
+        other.addProperty("sign", "5ecret-sign");
         EfunSDK.getInstance().getLastMemberCenter().getCenterCallback().onProcessFinished(1, other);
         assertEquals("5002", changed.data.getUserId());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("5ecret-sign")));
         assertEquals("5002", AuthManager.currentLoginUser(app).getUserId());
         EfunSDK.getInstance().getLastMemberCenter().getCenterCallback().onProcessFinished(2, "out");
         assertEquals("success:success", loggedOut.calls.get(0));

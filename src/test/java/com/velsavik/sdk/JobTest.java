@@ -88,6 +88,23 @@ public abstract class JobTest {
         if (backend == null) {
             backend = GameBackend.start(0);
         }
+        newProcess();
+        PlayStore.reset();
+        EfunSDK.getInstance().reset();
+        FirebaseMessaging.reset();
+        GoogleApiAvailability.reset();
+        AdditionalFeatures.firebaseTokenString = "";
+        backend.setSdkSwitch("goat");
+        app = RuntimeEnvironment.getApplication();
+        // Each test is a new device with no one signed in (the login is kept in a static).
+        AuthManager.logout(app);
+        // A real device always has an Android id; Robolectric's has none until one is set.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
+        launchGame();
+    }
+
+    /** The game's process starts anew: the SDK's singletons are gone, what it stored on the device stays. */
+    protected static void newProcess() throws Exception {
         for (String name : SINGLETONS) {
             for (Field f : Class.forName(name).getDeclaredFields()) {
                 if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) {
@@ -103,18 +120,6 @@ public abstract class JobTest {
                 }
             }
         }
-        PlayStore.reset();
-        EfunSDK.getInstance().reset();
-        FirebaseMessaging.reset();
-        GoogleApiAvailability.reset();
-        AdditionalFeatures.firebaseTokenString = "";
-        backend.setSdkSwitch("goat");
-        app = RuntimeEnvironment.getApplication();
-        // Each test is a new device with no one signed in (the login is kept in a static).
-        AuthManager.logout(app);
-        // A real device always has an Android id; Robolectric's has none until one is set.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
-        launchGame();
     }
 
     /**

@@ -216,6 +216,8 @@ public class SignInJobsTest extends JobTest {
     @Test
     public void profileLogoutButtonSignsOutAndTellsUnity() {
         accountUser(newEmail());
+        // A bare token that an earlier SDK version kept on this device.
+        Cache.getInstance().getFileCache(app).writeString("goat_user_token", "gt old-token");
         UnityRecorder unity = new UnityRecorder();
         GoatSDKWrapper.GoatUserCenter("r1", "Role", 3, "s1", "Server", unity);
         GoatUserCenterActivity uc = startedActivity(GoatUserCenterActivity.class);

@@ -351,10 +351,21 @@ public class TrackingJobsTest extends JobTest {
     }
 
     @Test
-    public void efunDeviceIdComesFromEfun() {
+    public void efunDeviceIdComesFromEfun() throws Exception {
+        startWamGbGame();
         efunLogin();
         EfunLocalUtil.setEfunUUid("efun-uuid-1");
         assertEquals("efun-uuid-1", GoatSDK.getInstance().getDeviceId(activity));
+        // After a restart the stored choice holds before the switch is asked again.
+        startWamGbGame();
+        assertEquals("efun-uuid-1", GoatSDK.getInstance().getDeviceId(activity));
+    }
+
+    /** The WAM-GB game's process starts (anew) on this device. */
+    private void startWamGbGame() throws Exception {
+        newProcess();
+        wamGb();
+        launchGame();
     }
 
     // ---------------------------------------------------------------- J47 device figures

@@ -82,12 +82,13 @@ public class UserPersisted {
     }
 
     /**
-     * Only goat_auth_user is emptied. A token under goat_user_token can still be returned by
-     * getAuthUser.
+     * Empties goat_auth_user and the bare token under goat_user_token, so getAuthUser finds no
+     * token after a logout.
      */
     public static void clear(Context context) {
         authUser = new GoatUser();
         Cache.getInstance().getFileCache(context).writeString(GOAT_AUTH_USER, "");
+        Cache.getInstance().getFileCache(context).writeString(GOAT_USER_TOKEN, "");
     }
 
     private static void saveToCache(Context context) {

@@ -141,16 +141,8 @@ public class GooglePurchase implements Serializable {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 17;
+		// Only skuId, as in equals, so equal purchases hash alike.
 		result = prime * result + (skuId == null ? 0 : skuId.hashCode());
-		result = prime * result + (cpOrderId == null ? 0 : cpOrderId.hashCode());
-		result = prime * result + (currency == null ? 0 : currency.hashCode());
-		// The cast truncates, so 4.99 contributes 4, and 4.50 and 4.99 add the same value here.
-		result = prime * result + (int) amount;
-		result = prime * result + (status == null ? 0 : status.hashCode());
-		result = prime * result + (purchaseToken == null ? 0 : purchaseToken.hashCode());
-		result = prime * result + (signature == null ? 0 : signature.hashCode());
-		result = prime * result + (originalJson == null ? 0 : originalJson.hashCode());
-		result = prime * result + (needRequestConsume ? 1 : 0);
 		return result;
 	}
 

@@ -260,7 +260,7 @@ public class GoatOOAPService extends LifecycleService {
 
             @Override
             public void onError(Exception e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, "onError: " + e.getMessage());
                 multipleRequest(index + 1);
             }
         };

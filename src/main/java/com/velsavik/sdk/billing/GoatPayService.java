@@ -226,7 +226,7 @@ public class GoatPayService extends LifecycleService {
                 @Override
                 public void onError(Exception e) {
                     // Only logged, so the purchase remains unconsumed.
-                    Log.d(TAG, e.getMessage());
+                    Log.d(TAG, "onError: " + e.getMessage());
                 }
             };
             Log.d(TAG, "发起校验订单请求");
@@ -254,7 +254,7 @@ public class GoatPayService extends LifecycleService {
 
             @Override
             public void onError(Exception e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, "onError: " + e.getMessage());
             }
         };
         // The receipt is the purchase's original JSON, and the platform tag is fixed to

@@ -199,7 +199,7 @@ public class GoatPreRegisterService extends LifecycleService {
 
                 @Override
                 public void onError(Exception e) {
-                    Log.d(TAG, e.getMessage());
+                    Log.d(TAG, "onError: " + e.getMessage());
                     GoatIDispatcherManager.getInstance().onError(client().getPurchaseCallback(), e);
                 }
             };

@@ -93,8 +93,7 @@ public class GoatHttpApi {
         } else {
             // Used only for the release SdkService host below.
             String domain = "sdk";
-            // Unlike the other hosts here, the log host is "sdklog" whatever the environment is.
-            RetrofitUtils.setService("sdklog", LogService.class);
+            RetrofitUtils.setService(!env.equals("release") ? "test-sdklog" : "sdklog", LogService.class);
             RetrofitUtils.setService(getGenerateDomain(region, !env.equals("release") ? "apisandbox" : "api"), GoatHttpApi.suffixRule(region), ApiService.class);
             RetrofitUtils.setService(!env.equals("release") ? "customersandbox" : "customer", CsService.class);
             RetrofitUtils.setService(!env.equals("release") ? "gamessandbox" : "games", GameService.class);

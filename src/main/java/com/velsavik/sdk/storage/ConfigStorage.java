@@ -18,8 +18,7 @@ public class ConfigStorage {
 
     private static void fetchConfig(Context context){
         final String gameKey = MetaData.getInstance(context).getGameKey();
-        // The counter is never reset, so at most three requests run per process, repeated initCfg
-        // calls included.
+        // initCfg resets the counter, so each initCfg call makes at most three requests.
         curRetryTimes++;
         // On the fourth attempt, a default GoatCfg replaces the fetched one.
         if(curRetryTimes > maxRetryTimes) {
@@ -59,6 +58,7 @@ public class ConfigStorage {
     }
 
     public static void initCfg(Context context) {
+        curRetryTimes = 0;
         fetchConfig(context);
     }
 

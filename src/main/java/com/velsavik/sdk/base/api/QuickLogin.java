@@ -31,8 +31,8 @@ import java.util.List;
  */
 public abstract class QuickLogin {
     /**
-     * Counts failures across retries. It is reset to 0 only when the retries run out, and the
-     * instance keeps it between calls.
+     * Counts failures across retries. It is reset to 0 when a login succeeds or the retries run
+     * out.
      */
     protected int curRetryTimes = 0;
     /**
@@ -51,6 +51,7 @@ public abstract class QuickLogin {
                 new GoatIDispatcherCallback<GoatUser>() {
                     @Override
                     public void onSuccess(String json, GoatUser user) {
+                        curRetryTimes = 0;
                         // The register event is tracked only for accounts the server reports as
                         // newly created, and before the caller hears of success.
                         if (user.isCreate()) {

@@ -34,7 +34,7 @@ public class SdkSwitch {
      */
     private static Application application;
 
-    private String sdkSwitch = "goat"; // 默认goatgames的sdk
+    private String sdkSwitch; // 未选择时读缓存，默认goatgames的sdk
 
     private SdkSwitch() {
     }

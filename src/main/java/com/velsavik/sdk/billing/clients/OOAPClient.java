@@ -91,7 +91,10 @@ public class OOAPClient implements LifecycleObserver, BillingClientStateListener
      */
     public void initConnection() {
         // Each call builds a new BillingClient on the application context, replacing any earlier
-        // one held in the field.
+        // one held in the field, whose connection is ended first.
+        if (billingClient != null) {
+            billingClient.endConnection();
+        }
         billingClient = BillingClient.newBuilder(LifecycleCallback.CREATE.getApplicationContext())
                 .setListener(this)
                 .enablePendingPurchases()
@@ -110,9 +113,9 @@ public class OOAPClient implements LifecycleObserver, BillingClientStateListener
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void destroy() {
         Log.d(TAG, "ON_DESTROY");
-        // Only a ready client is ended. After endConnection the client cannot be reused, so the
-        // next ON_START sees isReady false and builds a new one.
-        if (billingClient != null && billingClient.isReady()) {
+        // A client is ended whether or not it is ready. After endConnection the client cannot be
+        // reused, so the next ON_START sees isReady false and builds a new one.
+        if (billingClient != null) {
             Log.d(TAG, "BillingClient can only be used once -- closing connection");
             billingClient.endConnection();
         }

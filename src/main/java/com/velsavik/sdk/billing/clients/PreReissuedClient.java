@@ -98,9 +98,9 @@ public class PreReissuedClient implements LifecycleObserver, PurchasesUpdatedLis
      */
     public void destroy() {
         Log.d(TAG, "ON_DESTROY");
-        // Only a ready client is ended; after endConnection a new client must be built through
-        // create.
-        if (billingClient != null && billingClient.isReady()) {
+        // The client is ended whether or not it is ready; after endConnection a new client must be
+        // built through create.
+        if (billingClient != null) {
             Log.d(TAG, "BillingClient can only be used once -- closing connection");
             billingClient.endConnection();
         }

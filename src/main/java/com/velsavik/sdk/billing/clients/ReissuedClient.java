@@ -85,7 +85,7 @@ public class ReissuedClient implements LifecycleObserver, PurchasesUpdatedListen
 
     public void destroy() {
         Log.d(TAG, "ON_DESTROY");
-        if (billingClient != null && billingClient.isReady()) {
+        if (billingClient != null) {
             Log.d(TAG, "BillingClient can only be used once -- closing connection");
             billingClient.endConnection();
         }

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class PurchaseStorage {
 
-    private static PurchaseStorage INSTANCE;
+    private static volatile PurchaseStorage INSTANCE;
     private static final String KEY = "IN_APP_PURCHASE";
 
     private Gson gson;
@@ -31,10 +31,11 @@ public class PurchaseStorage {
         if (INSTANCE == null) {
             synchronized (PurchaseStorage.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new PurchaseStorage();
+                    PurchaseStorage storage = new PurchaseStorage();
                     // Uses the application context so no activity is held by the singleton.
-                    INSTANCE.sharePreferenceOperator = Cache.getInstance().getFileCache(context.getApplicationContext());
-                    INSTANCE.gson = new Gson();
+                    storage.sharePreferenceOperator = Cache.getInstance().getFileCache(context.getApplicationContext());
+                    storage.gson = new Gson();
+                    INSTANCE = storage;
                 }
             }
         }

@@ -12,10 +12,9 @@ public class Assets {
 
     public static String getContentFromFile(Context c, String fileName) {
         String result = "";
-        try {
-            InputStream is = c.getAssets().open(fileName);
-            //Read the asset line by line and join the lines without line breaks
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        //Read the asset line by line and join the lines without line breaks
+        try (InputStream is = c.getAssets().open(fileName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String line;
             StringBuilder builder = new StringBuilder();
             // Line breaks are lost, so "a\nb" reads as "ab". A missing asset or read error returns

@@ -302,8 +302,7 @@ public class Device {
         if (TextUtils.isEmpty(platform)) {
             return;
         }
-        // toLowerCase uses the default locale, so the comparison depends on the device's locale.
-        if (platform.toLowerCase().equals("huawei")) {
+        if (platform.equalsIgnoreCase("huawei")) {
             try {
                 AdIdClient.getOaId(ctx, new Continuation<String, Void>() {
                     @Override

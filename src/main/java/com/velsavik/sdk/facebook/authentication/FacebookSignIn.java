@@ -197,8 +197,8 @@ public class FacebookSignIn {
                                         }
                                     }
                                 }
-                                // Drops the final comma.
-                                String appIds = sbAppIds.substring(0, sbAppIds.lastIndexOf(","));
+                                // Drops the final comma; with no entry kept, the ids are "".
+                                String appIds = sbAppIds.length() == 0 ? "" : sbAppIds.substring(0, sbAppIds.lastIndexOf(","));
                                 if (callback != null) {
                                     callback.onSuccess(appIds);
                                 }
@@ -217,9 +217,12 @@ public class FacebookSignIn {
                             }
                         }
                     } catch (Exception e) {
-                        // Any exception while reading the response is only printed; the callback
-                        // is not invoked in that case.
+                        // Any exception while reading the response is printed and reported as a
+                        // failure.
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFailure("Request Business failure");
+                        }
                     }
                 }
             }).executeAsync();

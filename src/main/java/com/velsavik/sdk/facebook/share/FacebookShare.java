@@ -129,11 +129,14 @@ public class FacebookShare {
         ShareLinkContent linkContent = builder.build();
 
 
-        // When the dialog cannot be shown, only an error is logged and no callback is invoked.
+        // When the dialog cannot be shown, an error is logged and the callback gets a failure.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             shareDialog.show(linkContent);
         } else {
             Log.e("plugin-facebook", "shareDialog.show return false!");
+            if (callback != null) {
+                callback.onFailure("shareDialog.show return false!");
+            }
         }
     }
 

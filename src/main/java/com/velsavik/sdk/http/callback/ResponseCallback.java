@@ -113,7 +113,14 @@ public class ResponseCallback<T> implements Callback<ResponseBody> {
             // Success is passed on only after the storing step above has run.
             GoatIDispatcherManager.getInstance().onSuccess(callback, resp.getMessage(), resp.getData());
         } else {
-            Exception e = response.errorBody() != null ? new Exception(response.errorBody().toString()) : new Exception(response.message());
+            Exception e = new Exception(response.message());
+            try {
+                if (response.errorBody() != null) {
+                    e = new Exception(response.errorBody().string());
+                }
+            } catch (IOException io) {
+                io.printStackTrace();
+            }
             GoatIDispatcherManager.getInstance().onError(callback, e);
         }
     }

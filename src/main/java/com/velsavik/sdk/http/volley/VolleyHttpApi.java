@@ -252,7 +252,7 @@ public class VolleyHttpApi {
 
     public <T> void getUnReadStatus(Context context,
                                     GoatReqBody reqBody, GoatIDispatcher<T> callback, TypeToken<Resp<T>> typeToken) {
-        String path = "api/customerComment/getUnread";
+        String path = "/api/customerComment/getUnread";
         obtainGetRequest(context, path, reqBody, callback, typeToken);
     }
 
@@ -319,7 +319,7 @@ public class VolleyHttpApi {
         final String urlString = makeUrl(this.url + path, method, reqBody);
 
         Log.i("OkHttp", "Request " + ((method == Request.Method.GET) ? "GET" : "POST") + " URL : " + urlString);
-        Log.i("OkHttp", "Request Body [" + urlString + "] : " + GsonUtils.toJson(reqBody));
+        Log.i("OkHttp", "Request Body [" + urlString + "] : " + GsonUtils.object2Map(reqBody).keySet());
 
         VolleyJsonRequest volleyJsonRequest = new VolleyJsonRequest(
                 context,
@@ -332,7 +332,7 @@ public class VolleyHttpApi {
                         try {
                             String result = response.toString();
 
-                            Log.i("OkHttp", "Response OK [" + urlString + "] : " + "" + result);
+                            Log.i("OkHttp", "Response OK [" + urlString + "] : " + response.opt("code") + " " + response.opt("message"));
 
                             if (TextUtils.isEmpty(result)) {
                                 GoatIDispatcherManager.getInstance().onError(callback, bodyIsNull);
@@ -364,7 +364,7 @@ public class VolleyHttpApi {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            GoatIDispatcherManager.getInstance().onError(callback, bodyIsNull);
+                            GoatIDispatcherManager.getInstance().onError(callback, e);
                         }
 
                     }

@@ -79,7 +79,10 @@ public class Database {
             @Override
             public Void then(final Task<List<AccountEntity>> task) throws Exception {
 
-                Runnable runnable = () -> GoatIDispatcherManager.getInstance().onSuccess(dispatcher, "success", task.getResult());
+                // A failed load reports its error instead of a null list.
+                Runnable runnable = task.isFaulted()
+                        ? () -> GoatIDispatcherManager.getInstance().onError(dispatcher, task.getError())
+                        : () -> GoatIDispatcherManager.getInstance().onSuccess(dispatcher, "success", task.getResult());
                 activity.runOnUiThread(runnable);
                 return null;
             }
