@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.google.gson.JsonObject;
 import com.velsavik.sdk.auth.AuthManager;
 import com.velsavik.sdk.base.R;
+import com.velsavik.sdk.bean.GoatRole;
 import com.velsavik.sdk.bean.GoatUser;
 import com.velsavik.sdk.bean.None;
 import com.velsavik.sdk.common.utils.MetaData;
@@ -43,16 +45,23 @@ import com.velsavik.sdk.share.ShareLinkPicture;
 import com.velsavik.sdk.share.ShareLocalPicture;
 import com.velsavik.sdk.storage.ConfigStorage;
 import com.velsavik.sdk.ucenter.ui.GoatUserCenterActivity;
+import com.velsavik.sdk.ucenter.ui.fgts.CaptchaFgt;
 import com.velsavik.sdk.ucenter.ui.fgts.FaqFgt;
 import com.velsavik.sdk.ucenter.ui.fgts.SetUserInfoFgt;
 import com.velsavik.sdk.ucenter.ui.fgts.VisitorFgt;
 import com.velsavik.sdk.ucenter.ui.fgts.profile.ChangeInfoFgt;
 import com.velsavik.sdk.ucenter.ui.fgts.profile.ProfileFgt;
+import com.velsavik.sdk.ucenter.widget.captcha.CaptchaView;
+import com.velsavik.sdk.ui.GoatMembershipActivity;
+import com.velsavik.sdk.ui.membership.SwitchLoginAfterLogoutFgt;
 import com.velsavik.sdk.unity.GoatSDKWrapper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,6 +171,60 @@ public class UserCentreJobsTest extends JobTest {
         assertEquals(questions.length, list.getExpandableListAdapter().getGroupCount());
         assertEquals(app.getResources().getStringArray(R.array.goat_faq_answer)[0],
                 list.getExpandableListAdapter().getChild(0, 0));
+    }
+
+    // ------------------------------------------------------------------ J11 J18: code page, account manager
+
+    @Test
+    public void typedEmailCodeStaysOutOfTheLog() {
+        signInVisitor();
+        FragmentActivity uc = openUserCentre(new UnityRecorder());
+        uc.findViewById(R.id.btn_login_choose).performClick();
+        idle();
+        String email = "typed" + (++accounts) + "@example.com";
+        ((EditText) top(uc).getView().findViewById(R.id.et_email_address)).setText(email);
+        top(uc).getView().findViewById(R.id.btn_login_confirm).performClick();
+        await(() -> top(uc) instanceof CaptchaFgt);
+        String code = backend.lastCode(email, "goat_login");
+        ((CaptchaView) top(uc).getView().findViewById(R.id.et_email_address)).getEditText().setText(code);
+        assertTrue(top(uc).getView().findViewById(R.id.btn_captcha_confirm).isEnabled());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VelsaVik")) {
+            assertFalse(item.msg, item.msg.contains(code));
+        }
+    }
+
+    @Test
+    public void turnedAccountManagerAndUserCentreKeepOnePageAndBackClosesThem() {
+        signInVisitor();
+        ActivityController<GoatMembershipActivity> mgr = openAccountManager(new Recorder<>());
+        GoatSDKWrapper.GoatUserCenter("r1", "Hero", 7, "s1", "Server 1", new UnityRecorder());
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ActivityController<GoatUserCenterActivity> uc =
+                Robolectric.buildActivity(GoatUserCenterActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        for (ActivityController<? extends FragmentActivity> screen : List.of(mgr, uc)) {
+            screen.recreate();
+            assertEquals(1, screen.get().getSupportFragmentManager().getBackStackEntryCount());
+            screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(screen.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void logoutInTheUserCentreReachesTheTurnedAccountManager() {
+        signInGoatUser();
+        Recorder<None> loggedOut = new Recorder<>();
+        ActivityController<GoatMembershipActivity> mgr = openAccountManager(loggedOut);
+        mgr.get().findViewById(R.id.goat_btn_global_login_mgr_ucenter).performClick();
+        FragmentActivity uc = startedActivity(GoatUserCenterActivity.class);
+        mgr.recreate();
+        layout(uc);
+        popToProfile(uc);
+        uc.findViewById(R.id.btn_user_center_account_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_dialog).performClick();
+        idle();
+        assertEquals("success:Successfully", loggedOut.await());
+        List<Fragment> pages = mgr.get().getSupportFragmentManager().getFragments();
+        assertTrue(pages.toString(), pages.get(pages.size() - 1) instanceof SwitchLoginAfterLogoutFgt);
     }
 
     // ------------------------------------------------------------------ J24 J25
@@ -359,6 +422,14 @@ public class UserCentreJobsTest extends JobTest {
         GoatSDK.getInstance().signInWithAccount(activity, email, "Secret123", rec);
         assertTrue(rec.await(), rec.await().startsWith("success:"));
         return email;
+    }
+
+    /** The game (10002) opens its account manager; the controller lets the test turn the screen. */
+    private ActivityController<GoatMembershipActivity> openAccountManager(Recorder<None> loggedOut) {
+        MetaData.getInstance(app).setValue("GOAT_GAME_ID", "10002");
+        GoatSDK.getInstance().membershipManager(activity, new GoatRole(), new Recorder<>(), new Recorder<>(), loggedOut);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(GoatMembershipActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
     }
 
     /** Opens the user centre from Unity and builds the activity the SDK started. */

@@ -40,6 +40,8 @@ public class GoatMembershipActivity extends AppCompatActivity {
     /** The game's logout callback, as launchMembershipUi stored it. */
     private static GoatIDispatcher<None> gameLogoutCallback;
 
+    private final LogoutToSwitchLogin logoutToSwitchLogin = new LogoutToSwitchLogin();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,7 +69,7 @@ public class GoatMembershipActivity extends AppCompatActivity {
         if (!(current instanceof LogoutToSwitchLogin)) {
             gameLogoutCallback = current;
         }
-        MembershipManager.setLogoutCallback(new LogoutToSwitchLogin());
+        MembershipManager.setLogoutCallback(logoutToSwitchLogin);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -78,7 +80,10 @@ public class GoatMembershipActivity extends AppCompatActivity {
             // "change_login", opens the switch-login page.
             WamBaseFgt fgt = TextUtils.isEmpty(go) ? new AccountManagerFgt() : new SwitchLoginAfterTokenInvalidFgt();
             setContentView(R.layout.wam_ui_place_holder);
-            getSupportFragmentManager().beginTransaction().addToBackStack(PageUtils.UI_STACK_NAME).add(R.id.flt_ui_place_holder, fgt).commitAllowingStateLoss();
+            // A recreated activity gets its pages back from the saved state.
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().addToBackStack(PageUtils.UI_STACK_NAME).add(R.id.flt_ui_place_holder, fgt).commitAllowingStateLoss();
+            }
         } catch (Exception e) {
             Toaster.show(GoatMembershipActivity.this, "Oops! An unknown error has occurred, please contact our customer service.");
         }
@@ -116,6 +121,16 @@ public class GoatMembershipActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The game's callback takes this page's place again, so the static field keeps no page
+        // that is gone.
+        if (MembershipManager.getLogoutCallback(null) == logoutToSwitchLogin) {
+            MembershipManager.setLogoutCallback(gameLogoutCallback);
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the membership API first; with no API registered the result is
@@ -134,6 +149,12 @@ public class GoatMembershipActivity extends AppCompatActivity {
     private class LogoutToSwitchLogin implements GoatIDispatcherSuccess<None> {
         @Override
         public void onSuccess(String requestId, None none) {
+            // A page that is gone (closed, or recreated after a turn) hands the logout to the
+            // callback now set, the live page's or the game's.
+            if (isDestroyed()) {
+                GoatIDispatcherManager.getInstance().onSuccess(MembershipManager.getLogoutCallback(null), requestId, none);
+                return;
+            }
             GoatIDispatcherManager.getInstance().onSuccess(gameLogoutCallback, requestId, none);
             // commitAllowingStateLoss lets the page be pushed even if the callback fires after
             // the activity has saved its state.

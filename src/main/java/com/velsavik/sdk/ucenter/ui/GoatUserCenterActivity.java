@@ -51,10 +51,13 @@ public class GoatUserCenterActivity extends AppCompatActivity {
             setContentView(R.layout.goat_layout_ui_container);
             // The first page is chosen by PageUtils.currentFgtName. It also goes on the back
             // stack, so a count of 1 means only this root page is left.
+            // A recreated activity gets its pages back from the saved state.
             BaseFgt firstFgt = PageUtils.createByName(PageUtils.currentFgtName, null);
-            getSupportFragmentManager().beginTransaction().addToBackStack("fragment_stack")
-                    .add(R.id.flt_place_holder, firstFgt)
-                    .commitAllowingStateLoss();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().addToBackStack("fragment_stack")
+                        .add(R.id.flt_place_holder, firstFgt)
+                        .commitAllowingStateLoss();
+            }
         } catch (Exception e) {
             // If the first page fails, the container stays empty and only a generic error toast
             // appears.

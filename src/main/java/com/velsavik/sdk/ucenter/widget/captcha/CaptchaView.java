@@ -71,7 +71,7 @@ public class CaptchaView extends RelativeLayout {
         @Override
         public void afterTextChanged(Editable s) {
             String currentInputStr = s.toString();
-            Log.d("VelsaVik", "receive input：" + currentInputStr);
+            Log.d("VelsaVik", "receive input length：" + currentInputStr.length());
             int currentInputStrLength = currentInputStr.length();
             // The LengthFilter normally prevents this, but the guard keeps the slot indices in
             // range.
@@ -279,7 +279,8 @@ public class CaptchaView extends RelativeLayout {
     }
 
     /**
-     * Only the code views are reset; the EditText keeps its text.
+     * The code views are reset and the EditText is emptied, so the next input starts at the first
+     * slot.
      */
     public void clearInputContent() {
         String content = getInputContent();
@@ -293,6 +294,7 @@ public class CaptchaView extends RelativeLayout {
             }
             mPwdTextViews[i].setText("");
         }
+        mPwdEditText.setText("");
     }
 
     public void setEtNumber(int etNumber) {
