@@ -80,6 +80,7 @@ public class GoatBannerPoint extends View {
 
     public void setPointNum(int mPointNum) {
         this.mPointNum = mPointNum;
+        mStartX = mCenterX - calculateSize() / 2f;
         postInvalidate();
     }
 
@@ -112,7 +113,7 @@ public class GoatBannerPoint extends View {
         mCenterX = w / 2;
         mCenterY = h / 2;
         // Starts half the span left of centre, so the row is centred: width 200 and span 34 start
-        // at 83. mStartX is only recomputed here, when the size changes.
+        // at 83. mStartX is recomputed here, when the size changes, and when the dot count does.
         mStartX = mCenterX - calculateSize() / 2f;
     }
 

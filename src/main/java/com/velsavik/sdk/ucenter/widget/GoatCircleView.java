@@ -96,7 +96,11 @@ public class GoatCircleView extends View {
             final Bitmap bitmap = UiUtils.drawableToBitmap(innerPlaceHolder, (int) mInnerContentRadius*2);
             if (bitmap != null) {
                 mDefaultBitmap = bitmap;
-                mBitmapShader = new BitmapShader(mDefaultBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                // Content the layout also set keeps its shader; the placeholder is drawn only
+                // without it.
+                if (mInnerBitmap == null) {
+                    mBitmapShader = new BitmapShader(mDefaultBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                }
             }
         }
     }
@@ -116,11 +120,13 @@ public class GoatCircleView extends View {
     }
 
     /**
-     * Only the content bitmap is cleared, so the placeholder size is used again. The listener is
-     * told even if the view was already empty.
+     * The content bitmap is cleared and the placeholder's shader (if any) set back, so the
+     * placeholder and its size are used again. The listener is told even if the view was already
+     * empty.
      */
     public void reset() {
         mInnerBitmap = null;
+        mBitmapShader = mDefaultBitmap == null ? null : new BitmapShader(mDefaultBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         if (mChangeListener != null) {
             mChangeListener.onContentChange();
         }

@@ -31,6 +31,25 @@ public class ScreenSlidePagerAdapter extends FragmentStateAdapter {
     }
 
     /**
+     * A page is known by its fragment instance, not its position, so pages that updateFgtList
+     * puts at existing positions replace the old ones.
+     */
+    @Override
+    public long getItemId(int position) {
+        return mPageFgtList.get(position).hashCode();
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (BaseFgt fgt : mPageFgtList) {
+            if (fgt.hashCode() == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Only the elements are copied, so later changes to the caller's list do not affect the pages.
      * Every page is then rebound.
      */
