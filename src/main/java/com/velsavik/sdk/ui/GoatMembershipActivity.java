@@ -91,7 +91,7 @@ public class GoatMembershipActivity extends AppCompatActivity {
 
     /**
      * Returns false without calling super, so the key is left unhandled; returning true consumes
-     * it.
+     * it. Keys other than back go on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -117,7 +117,7 @@ public class GoatMembershipActivity extends AppCompatActivity {
             } else
                 fm.popBackStackImmediate();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

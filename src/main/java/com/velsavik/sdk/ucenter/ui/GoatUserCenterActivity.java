@@ -74,7 +74,7 @@ public class GoatUserCenterActivity extends AppCompatActivity {
 
     /**
      * On back with one entry left, the activity finishes instead of popping to an empty container.
-     * Returning true consumes every key, not just back.
+     * Back is consumed; every other key goes on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -86,7 +86,7 @@ public class GoatUserCenterActivity extends AppCompatActivity {
                 fragmentManager.popBackStackImmediate();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

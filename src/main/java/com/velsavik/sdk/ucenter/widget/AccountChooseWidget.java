@@ -181,10 +181,12 @@ public class AccountChooseWidget extends FrameLayout {
             @Override
             public void onDeleteItem(int index, int leftSize) {
                 // Below MIN_SIZE rows the popup height changes, so it is closed and reopened to
-                // measure again. The close also fires the dismiss listener.
+                // measure again. The close also fires the dismiss listener, so the arrow is turned
+                // open again.
                 if(leftSize< AccountMorePopWindow.MIN_SIZE){
                     mAccountMorePopWindow.dismiss();
                     mAccountMorePopWindow.show(mInflate);
+                    toggleIconAnimation(true);
                 }
                 if(itemDeleteListener!=null) {
                     itemDeleteListener.onDeleteItem(index, leftSize);

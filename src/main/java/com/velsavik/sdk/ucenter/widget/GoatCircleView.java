@@ -182,7 +182,7 @@ public class GoatCircleView extends View {
         float scale = Math.min((mInnerContentRadius * 2) / bitmapWidth, (mInnerContentRadius * 2) / bitmapHeight) ;
         // shader image start point
         mMatrix.setScale(scale, scale);
-        mMatrix.setTranslate(centerX - mInnerContentRadius, centerY - mInnerContentRadius);
+        mMatrix.postTranslate(centerX - mInnerContentRadius, centerY - mInnerContentRadius);
         mBitmapShader.setLocalMatrix(mMatrix);
         mPaint.setShader(mBitmapShader);
         canvas.drawCircle(centerX, centerY, mInnerContentRadius, mPaint);

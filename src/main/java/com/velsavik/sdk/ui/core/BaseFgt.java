@@ -78,7 +78,7 @@ public abstract class BaseFgt extends Fragment implements View.OnClickListener {
 
     }
 
-    private SingleClickListener mSingleClickListener;
+    private SingleClickListener mSingleClickListener = new SingleClickListener(this);
 
     /**
      * 设置OnClick

@@ -30,7 +30,7 @@ public abstract class BaseFgt extends Fragment implements View.OnClickListener {
     protected String action = "";
     protected FragmentActivity activity;
     protected ImageView closeBtn;
-    private SingleClickListener mSingleClickListener;
+    private SingleClickListener mSingleClickListener = new SingleClickListener(this);
 
     public void setAction(String action) {
         this.action = action;

@@ -40,7 +40,7 @@ public class FaqExpandableListAdapter extends ExpandableListAdapter<String, Stri
 
     @Override
     public String getChild(int groupPosition, int childPosition) {
-        return getDataSourceChild().isEmpty() ? "": getDataSourceChild().get(childPosition);
+        return getDataSourceChild().isEmpty() ? "": getDataSourceChild().get(groupPosition);
     }
 
     @Override
