@@ -40,6 +40,8 @@ public class GoatMembershipActivity extends AppCompatActivity {
     /** The game's logout callback, as launchMembershipUi stored it. */
     private static GoatIDispatcher<None> gameLogoutCallback;
 
+    private final LogoutToSwitchLogin logoutToSwitchLogin = new LogoutToSwitchLogin();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,7 +69,7 @@ public class GoatMembershipActivity extends AppCompatActivity {
         if (!(current instanceof LogoutToSwitchLogin)) {
             gameLogoutCallback = current;
         }
-        MembershipManager.setLogoutCallback(new LogoutToSwitchLogin());
+        MembershipManager.setLogoutCallback(logoutToSwitchLogin);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -78,7 +80,10 @@ public class GoatMembershipActivity extends AppCompatActivity {
             // "change_login", opens the switch-login page.
             WamBaseFgt fgt = TextUtils.isEmpty(go) ? new AccountManagerFgt() : new SwitchLoginAfterTokenInvalidFgt();
             setContentView(R.layout.wam_ui_place_holder);
-            getSupportFragmentManager().beginTransaction().addToBackStack(PageUtils.UI_STACK_NAME).add(R.id.flt_ui_place_holder, fgt).commitAllowingStateLoss();
+            // A recreated activity gets its pages back from the saved state.
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().addToBackStack(PageUtils.UI_STACK_NAME).add(R.id.flt_ui_place_holder, fgt).commitAllowingStateLoss();
+            }
         } catch (Exception e) {
             Toaster.show(GoatMembershipActivity.this, "Oops! An unknown error has occurred, please contact our customer service.");
         }
@@ -86,7 +91,7 @@ public class GoatMembershipActivity extends AppCompatActivity {
 
     /**
      * Returns false without calling super, so the key is left unhandled; returning true consumes
-     * it.
+     * it. Keys other than back go on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -112,7 +117,17 @@ public class GoatMembershipActivity extends AppCompatActivity {
             } else
                 fm.popBackStackImmediate();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The game's callback takes this page's place again, so the static field keeps no page
+        // that is gone.
+        if (MembershipManager.getLogoutCallback(null) == logoutToSwitchLogin) {
+            MembershipManager.setLogoutCallback(gameLogoutCallback);
+        }
     }
 
     @Override
@@ -134,6 +149,12 @@ public class GoatMembershipActivity extends AppCompatActivity {
     private class LogoutToSwitchLogin implements GoatIDispatcherSuccess<None> {
         @Override
         public void onSuccess(String requestId, None none) {
+            // A page that is gone (closed, or recreated after a turn) hands the logout to the
+            // callback now set, the live page's or the game's.
+            if (isDestroyed()) {
+                GoatIDispatcherManager.getInstance().onSuccess(MembershipManager.getLogoutCallback(null), requestId, none);
+                return;
+            }
             GoatIDispatcherManager.getInstance().onSuccess(gameLogoutCallback, requestId, none);
             // commitAllowingStateLoss lets the page be pushed even if the callback fires after
             // the activity has saved its state.
