@@ -149,6 +149,8 @@ public class AccountJobsTest extends JobTest {
         UnityRecorder unity = new UnityRecorder();
         String email = email();
         GoatUserCenterActivity uc = enterCodeForLogin(unity, email);
+        String code = backend.lastCode(email, "goat_login");
+        assertTrue(ShadowLog.getLogsForTag("VelsaVik").stream().noneMatch(log -> log.msg.contains(code)));
         awaitTop(uc, BindVisitorFgt.class);
         click(uc, R.id.btn_select_positive);
 

@@ -45,13 +45,11 @@ import com.velsavik.sdk.share.ShareLinkPicture;
 import com.velsavik.sdk.share.ShareLocalPicture;
 import com.velsavik.sdk.storage.ConfigStorage;
 import com.velsavik.sdk.ucenter.ui.GoatUserCenterActivity;
-import com.velsavik.sdk.ucenter.ui.fgts.CaptchaFgt;
 import com.velsavik.sdk.ucenter.ui.fgts.FaqFgt;
 import com.velsavik.sdk.ucenter.ui.fgts.SetUserInfoFgt;
 import com.velsavik.sdk.ucenter.ui.fgts.VisitorFgt;
 import com.velsavik.sdk.ucenter.ui.fgts.profile.ChangeInfoFgt;
 import com.velsavik.sdk.ucenter.ui.fgts.profile.ProfileFgt;
-import com.velsavik.sdk.ucenter.widget.captcha.CaptchaView;
 import com.velsavik.sdk.ui.GoatMembershipActivity;
 import com.velsavik.sdk.ui.membership.SwitchLoginAfterLogoutFgt;
 import com.velsavik.sdk.unity.GoatSDKWrapper;
@@ -61,7 +59,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -173,25 +170,7 @@ public class UserCentreJobsTest extends JobTest {
                 list.getExpandableListAdapter().getChild(0, 0));
     }
 
-    // ------------------------------------------------------------------ J11 J18: code page, account manager
-
-    @Test
-    public void typedEmailCodeStaysOutOfTheLog() {
-        signInVisitor();
-        FragmentActivity uc = openUserCentre(new UnityRecorder());
-        uc.findViewById(R.id.btn_login_choose).performClick();
-        idle();
-        String email = "typed" + (++accounts) + "@example.com";
-        ((EditText) top(uc).getView().findViewById(R.id.et_email_address)).setText(email);
-        top(uc).getView().findViewById(R.id.btn_login_confirm).performClick();
-        await(() -> top(uc) instanceof CaptchaFgt);
-        String code = backend.lastCode(email, "goat_login");
-        ((CaptchaView) top(uc).getView().findViewById(R.id.et_email_address)).getEditText().setText(code);
-        assertTrue(top(uc).getView().findViewById(R.id.btn_captcha_confirm).isEnabled());
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VelsaVik")) {
-            assertFalse(item.msg, item.msg.contains(code));
-        }
-    }
+    // ------------------------------------------------------------------ J18 account manager
 
     @Test
     public void turnedAccountManagerAndUserCentreKeepOnePageAndBackClosesThem() {
