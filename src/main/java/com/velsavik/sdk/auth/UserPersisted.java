@@ -13,7 +13,8 @@ import java.util.Set;
 
 /**
  * Holds the logged-in user in memory and mirrors it as JSON in the file cache under
- * goat_auth_user.
+ * goat_auth_user. Log uploads read it off the main thread, so each step holds the class lock: a
+ * read cannot bring back the token that a logout is clearing.
  */
 public class UserPersisted {
     private static final String GOAT_AUTH_USER = "goat_auth_user";
@@ -26,7 +27,7 @@ public class UserPersisted {
      * Lookup order is the in-memory user with a token, then the cached JSON, then a bare token
      * stored under goat_user_token.
      */
-    public static GoatUser getAuthUser(Context context) {
+    public static synchronized GoatUser getAuthUser(Context context) {
         if (!TextUtils.isEmpty(authUser.getToken())) {
             return authUser;
         }
@@ -53,7 +54,7 @@ public class UserPersisted {
         return authUser;
     }
 
-    public static void setAuthUser(Context context, GoatUser user) {
+    public static synchronized void setAuthUser(Context context, GoatUser user) {
         authUser = user;
         saveToCache(context);
     }
@@ -62,7 +63,7 @@ public class UserPersisted {
      * Fields present in user overwrite the stored ones; others keep their old values. If merging
      * throws, user replaces the stored user. Either way the result is written to cache.
      */
-    public static void updateAuthUser(Context context, GoatUser user) {
+    public static synchronized void updateAuthUser(Context context, GoatUser user) {
         if (authUser == null) {
             authUser = user;
         }
@@ -85,7 +86,7 @@ public class UserPersisted {
      * Empties goat_auth_user and the bare token under goat_user_token, so getAuthUser finds no
      * token after a logout.
      */
-    public static void clear(Context context) {
+    public static synchronized void clear(Context context) {
         authUser = new GoatUser();
         Cache.getInstance().getFileCache(context).writeString(GOAT_AUTH_USER, "");
         Cache.getInstance().getFileCache(context).writeString(GOAT_USER_TOKEN, "");
