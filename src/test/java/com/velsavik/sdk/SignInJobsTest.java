@@ -61,8 +61,6 @@ public class SignInJobsTest extends JobTest {
         return "signin" + (++seq) + "_" + System.nanoTime() + "@mail.test";
     }
 
-
-    /** Builds the activity the SDK started from its intent. */
     /** The view of the page on top (pages are added, not replaced). */
     private static View page(FragmentActivity a) {
         idle();

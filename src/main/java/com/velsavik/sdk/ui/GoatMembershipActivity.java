@@ -76,12 +76,12 @@ public class GoatMembershipActivity extends AppCompatActivity {
             go = intent.getStringExtra("go");
         }
         try {
-            // A missing or empty "go" extra opens the account page; any non-empty value, such as
-            // "change_login", opens the switch-login page.
-            WamBaseFgt fgt = TextUtils.isEmpty(go) ? new AccountManagerFgt() : new SwitchLoginAfterTokenInvalidFgt();
             setContentView(R.layout.wam_ui_place_holder);
             // A recreated activity gets its pages back from the saved state.
             if (savedInstanceState == null) {
+                // A missing or empty "go" extra opens the account page; any non-empty value, such
+                // as "change_login", opens the switch-login page.
+                WamBaseFgt fgt = TextUtils.isEmpty(go) ? new AccountManagerFgt() : new SwitchLoginAfterTokenInvalidFgt();
                 getSupportFragmentManager().beginTransaction().addToBackStack(PageUtils.UI_STACK_NAME).add(R.id.flt_ui_place_holder, fgt).commitAllowingStateLoss();
             }
         } catch (Exception e) {

@@ -52,8 +52,8 @@ public class GoatUserCenterActivity extends AppCompatActivity {
             // The first page is chosen by PageUtils.currentFgtName. It also goes on the back
             // stack, so a count of 1 means only this root page is left.
             // A recreated activity gets its pages back from the saved state.
-            BaseFgt firstFgt = PageUtils.createByName(PageUtils.currentFgtName, null);
             if (savedInstanceState == null) {
+                BaseFgt firstFgt = PageUtils.createByName(PageUtils.currentFgtName, null);
                 getSupportFragmentManager().beginTransaction().addToBackStack("fragment_stack")
                         .add(R.id.flt_place_holder, firstFgt)
                         .commitAllowingStateLoss();
