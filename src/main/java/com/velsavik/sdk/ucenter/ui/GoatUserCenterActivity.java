@@ -59,9 +59,9 @@ public class GoatUserCenterActivity extends AppCompatActivity {
                         .commitAllowingStateLoss();
             }
         } catch (Exception e) {
-            // If the first page fails, the container stays empty and only a generic error toast
-            // appears.
+            // If the first page fails, a generic error toast appears and the empty screen closes.
             Toaster.show(this, getString(R.string.goat_common_error));
+            finish();
         }
     }
 

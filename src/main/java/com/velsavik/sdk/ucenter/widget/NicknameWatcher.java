@@ -86,7 +86,8 @@ public class NicknameWatcher implements TextWatcher {
 
     /**
      * Returns the longest prefix of seq whose weighted length is at most maxLength, so a two-unit
-     * character that would overflow is dropped. Returns "" when maxLength is 0 or less.
+     * character that would overflow is dropped, and a surrogate pair is kept or dropped whole.
+     * Returns "" when maxLength is 0 or less.
      */
     private String getLimitString(CharSequence seq, int maxLength) {
         int length = 0;
@@ -105,6 +106,10 @@ public class NicknameWatcher implements TextWatcher {
                 // For example, maxLength 3 and "ab" followed by a wide character gives 1 + 1 + 2 =
                 // 4 > 3, so the result is "ab".
                 if (length > maxLength) {
+                    // A low surrogate that does not fit takes its high surrogate with it.
+                    if (i > 0 && Character.isSurrogatePair(seq.charAt(i - 1), seq.charAt(i))) {
+                        builder.setLength(builder.length() - 1);
+                    }
                     return builder.toString();
                 } else {
                     builder.append(seq.charAt(i));

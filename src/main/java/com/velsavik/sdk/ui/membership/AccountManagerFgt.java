@@ -105,7 +105,16 @@ public class AccountManagerFgt extends WamBaseFgt {
         hiddenPromptLanguage(activity);
     }
 
-    private static BindStatusChanged bindStatusChanged;
+    private BindStatusChanged bindStatusChanged;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases this page and its activity, unless a newer page has set its own listener.
+        if (MembershipManager.getBindStatusChanged() == bindStatusChanged) {
+            MembershipManager.setBindStatusChanged(null);
+        }
+    }
 
     private void setBindStatus(Activity activity) {
         GoatUser loginUser = AuthManager.currentLoginUser(activity);

@@ -75,9 +75,15 @@ public class InitialAvatarAdapter extends BaseRecyclerViewClickAdapter<Avatar, I
 
         /**
          * There is one target per holder, reused on every bind, so Glide replaces this holder's
-         * earlier request. The empty onLoadCleared leaves the last drawable on the view.
+         * earlier request. A new load shows the placeholder first, so a recycled row does not keep
+         * the earlier avatar. The empty onLoadCleared leaves the last drawable on the view.
          */
         private final CustomTarget<Drawable> customTarget = new CustomTarget<Drawable>() {
+            @Override
+            public void onLoadStarted(@Nullable Drawable placeholder) {
+                mImageView.setAvatarDrawable(placeholder);
+            }
+
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
 
