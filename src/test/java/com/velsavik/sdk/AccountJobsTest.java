@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J10-J16, J18, J19: Goat ID registration and binding, third-party and e-mail binding, passwords, the membership UI. */
+/** Goat ID registration and binding, third-party and e-mail binding, passwords, the membership UI. */
 public class AccountJobsTest extends JobTest {
 
     private static int seq;
@@ -103,7 +103,7 @@ public class AccountJobsTest extends JobTest {
         ((TextView) view(a, id)).setText(text);
     }
 
-    /** Visitor -> login with an e-mail -> code page, as J11 and J12 start. */
+    /** Visitor -> login with an e-mail -> code page, as binding a guest and switching to an existing Goat ID start. */
     private GoatUserCenterActivity enterCodeForLogin(UnityRecorder unity, String email) {
         GoatSDKWrapper.GoatUserCenter("r1", "Hero", 3, "s1", "Server 1", unity);
         GoatUserCenterActivity uc = startedActivity(GoatUserCenterActivity.class);

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-/** J32-J37: purchase, product details, re-delivery, pre-registration, out-of-app purchases, store page. */
+/** Purchase, product details, re-delivery, pre-registration, out-of-app purchases, store page. */
 public class PaymentJobsTest extends JobTest {
 
     private static final String SKU = "gem.100";
@@ -93,7 +93,7 @@ public class PaymentJobsTest extends JobTest {
         return role;
     }
 
-    // ---------------------------------------------------------------- J32 purchase
+    // ---------------------------------------------------------------- purchase
 
     @Test
     public void rechargeBuysVerifiesAndConsumes() {
@@ -184,7 +184,7 @@ public class PaymentJobsTest extends JobTest {
         assertEquals("OnRechargeSuccess({\"PayMoney\":\"4.99\"})", unity.await("OnRechargeSuccess"));
     }
 
-    // ---------------------------------------------------------------- J33 product details
+    // ---------------------------------------------------------------- product details
 
     @Test
     public void productDetailsCarryTheLocalPrice() {
@@ -205,7 +205,7 @@ public class PaymentJobsTest extends JobTest {
         assertEquals("OnGetProductIdDetailsResult(3, 3 Billing setup failed)", unity.await("OnGetProductIdDetailsResult"));
     }
 
-    // ---------------------------------------------------------------- J34 re-delivery
+    // ---------------------------------------------------------------- re-delivery
 
     private String createOrder() {
         CreateOrder order = new CreateOrder();
@@ -246,7 +246,7 @@ public class PaymentJobsTest extends JobTest {
         assertEquals(List.of(unknown, reward, noOrder), PlayStore.getOwnedPurchases());
     }
 
-    // ---------------------------------------------------------------- J35 pre-registration
+    // ---------------------------------------------------------------- pre-registration
 
     @Test
     public void preRegisterRewardIsVerifiedOnceAndConsumed() {
@@ -281,7 +281,7 @@ public class PaymentJobsTest extends JobTest {
         assertTrue(unity.await("OnPreRegister").startsWith("OnPreRegisterFailure(-1, "));
     }
 
-    // ---------------------------------------------------------------- J36 out-of-app purchases
+    // ---------------------------------------------------------------- out-of-app purchases
 
     @Test
     public void outOfAppRewardIsListedThenConsumed() {
@@ -313,7 +313,7 @@ public class PaymentJobsTest extends JobTest {
         assertEquals(List.of(coin.getPurchaseToken()), PlayStore.getConsumedTokens());
     }
 
-    // ---------------------------------------------------------------- J37 store page and review
+    // ---------------------------------------------------------------- store page and review
 
     @Test
     public void storeOpensThePlayPageAndIgnoresARepeatedTap() {

@@ -47,7 +47,7 @@ import com.velsavik.sdk.unity.LogType;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1-J9, J17: initialisation, activity results, log, the sign-in forms and logout. */
+/** Initialisation, activity results, log, the sign-in forms and logout. */
 public class SignInJobsTest extends JobTest {
 
     private static int seq;

@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J38-J47: role tracking, game events, heartbeat, push token, Adjust id, crash notes, cloud data, language, device ids. */
+/** Role tracking, game events, heartbeat, push token, Adjust id, crash notes, cloud data, language, device ids. */
 public class TrackingJobsTest extends JobTest {
 
     private final UnityRecorder unity = new UnityRecorder();
@@ -100,7 +100,7 @@ public class TrackingJobsTest extends JobTest {
         return tokens;
     }
 
-    // ---------------------------------------------------------------- J38 track role
+    // ---------------------------------------------------------------- track role
 
     @Test
     public void trackRoleUploadsTheRoleForTheSignedInUser() {
@@ -131,7 +131,7 @@ public class TrackingJobsTest extends JobTest {
         assertEquals(rolesBefore, backend.roles().size());
     }
 
-    // ---------------------------------------------------------------- J39 log a game event
+    // ---------------------------------------------------------------- log a game event
 
     @Test
     public void logEventFromUnityReachesThePluginsMappedAndTheSdkLog() {
@@ -202,7 +202,7 @@ public class TrackingJobsTest extends JobTest {
         assertTrue(adjustTokensAfter(adjustBefore).isEmpty());
     }
 
-    // ---------------------------------------------------------------- J40 heartbeat
+    // ---------------------------------------------------------------- heartbeat
 
     @Test
     public void heartbeatCarriesTheDeviceAdjustIdAndPausesInTheBackground() throws Exception {
@@ -227,7 +227,7 @@ public class TrackingJobsTest extends JobTest {
         await(() -> backend.heartbeats().size() > beatsAway);
     }
 
-    // ---------------------------------------------------------------- J41, J42 push token and Adjust id
+    // ---------------------------------------------------------------- push token and Adjust id
 
     @Test
     public void loginLinksTheAdjustIdAndPushTokenToTheUser() {
@@ -267,7 +267,7 @@ public class TrackingJobsTest extends JobTest {
         assertEquals("failure:-1:firebase token is empty", rec.await());
     }
 
-    // ---------------------------------------------------------------- J43 crash-report notes
+    // ---------------------------------------------------------------- crash-report notes
 
     @Test
     public void crashReportNotesReachCrashlytics() {
@@ -280,7 +280,7 @@ public class TrackingJobsTest extends JobTest {
         assertEquals(List.of("entered dungeon"), FirebaseCrashlytics.getLogs());
     }
 
-    // ---------------------------------------------------------------- J44 cloud custom data
+    // ---------------------------------------------------------------- cloud custom data
 
     @Test
     public void cloudCustomDataIsSavedForTheUser() {
@@ -300,7 +300,7 @@ public class TrackingJobsTest extends JobTest {
         assertEquals(savedBefore, backend.cloudData().size());
     }
 
-    // ---------------------------------------------------------------- J45 language
+    // ---------------------------------------------------------------- language
 
     @Test
     public void setLanguageIsReadBackAndAValueWithoutUnderscoreIsRefused() {
@@ -321,7 +321,7 @@ public class TrackingJobsTest extends JobTest {
         assertEquals(EfunLanguageEnum.zh_HK, EfunSDK.getInstance().getLanguage());
     }
 
-    // ---------------------------------------------------------------- J46 device ids
+    // ---------------------------------------------------------------- device ids
 
     @Test
     public void deviceIdsPlatformAndVersion() {
@@ -368,7 +368,7 @@ public class TrackingJobsTest extends JobTest {
         launchGame();
     }
 
-    // ---------------------------------------------------------------- J47 device figures
+    // ---------------------------------------------------------------- device figures
 
     @Test
     public void deviceFiguresForUnity() {

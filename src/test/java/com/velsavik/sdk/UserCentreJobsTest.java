@@ -66,7 +66,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** J20-J31: user centre, profile, other games, FAQ, customer service, announcements, agreements, web view, share. */
+/** User centre, profile, other games, FAQ, customer service, announcements, agreements, web view, share. */
 public class UserCentreJobsTest extends JobTest {
 
     private static int accounts;
@@ -77,7 +77,7 @@ public class UserCentreJobsTest extends JobTest {
         await(() -> ConfigStorage.getCfg().getCsUrl() != null);
     }
 
-    // ------------------------------------------------------------------ J20 J21 J22 J23
+    // ------------------------------------------------------------------ user centre, profile, other games, FAQ
 
     @Test
     public void userCentreShowsTheGoatUsersProfileWithItsTabs() {
@@ -170,7 +170,7 @@ public class UserCentreJobsTest extends JobTest {
                 list.getExpandableListAdapter().getChild(0, 0));
     }
 
-    // ------------------------------------------------------------------ J18 account manager
+    // ------------------------------------------------------------------ account manager
 
     @Test
     public void turnedAccountManagerAndUserCentreKeepOnePageAndBackClosesThem() {
@@ -206,7 +206,7 @@ public class UserCentreJobsTest extends JobTest {
         assertTrue(pages.toString(), pages.get(pages.size() - 1) instanceof SwitchLoginAfterLogoutFgt);
     }
 
-    // ------------------------------------------------------------------ J24 J25
+    // ------------------------------------------------------------------ customer service
 
     @Test
     public void customServiceOpensTheCsPageForTheSignedInUser() {
@@ -260,7 +260,7 @@ public class UserCentreJobsTest extends JobTest {
         assertEquals(3, rec.data.get("unread").getAsInt());
     }
 
-    // ------------------------------------------------------------------ J26 J27
+    // ------------------------------------------------------------------ announcements
 
     @Test
     public void announcementReachesUnity() {
@@ -294,7 +294,7 @@ public class UserCentreJobsTest extends JobTest {
         assertTrue(detailQuery, detailQuery.contains("id=" + id) && !detailQuery.contains(".0"));
     }
 
-    // ------------------------------------------------------------------ J28 J29 J30
+    // ------------------------------------------------------------------ agreements, web view and privacy dialog
 
     @Test
     public void agreementUrlsComeFromTheConfig() {
@@ -353,7 +353,7 @@ public class UserCentreJobsTest extends JobTest {
         assertEquals("I had agree it", rec.data);
     }
 
-    // ------------------------------------------------------------------ J31
+    // ------------------------------------------------------------------ share
 
     @Test
     public void shareALinkAndALocalPictureToFacebook() throws Exception {
