@@ -249,7 +249,7 @@ public class GoatSDKWrapper {
         role.setGoatServerId(serverId);
         role.setGoatServerName(serverName);
         // Every role tracked from here is sent with the same enter type.
-        role.setGoatEnterType(10003);
+        role.setGoatEnterType(GoatRole.TYPE_ENTER_GAME);
         SDKHelper.RunFuncInUnityUIThread(() -> GoatSDK.getInstance().trackRole(UnityPlayer.currentActivity, role, null));
     }
 

@@ -1117,18 +1117,18 @@ public class SDKBase extends QuickLogin implements SDKApi, UserCenterApi {
 
     @Override
     public String getDeviceId(Context context) {
-        return Device.get(4);
+        return Device.get(Device.Info.DEVICE_ID);
     }
 
 
     @Override
     public String getAdvertisingId(Context context) {
-        String adId = Device.get(3);
+        String adId = Device.get(Device.Info.ADVERTISING_ID);
         // Huawei builds fall back to another device id when no advertising id is available
         if ("huawei".equals(MetaData.getInstance(context).getValue("GOAT_PLATFORM").toLowerCase()) && TextUtils.isEmpty(adId)) {
             // Reached only when GOAT_PLATFORM equals "huawei" in any letter case and the
             // advertising id is null or empty.
-            return Device.get(8);
+            return Device.get(Device.Info.OAID);
         }
         return adId;
     }
@@ -1136,7 +1136,7 @@ public class SDKBase extends QuickLogin implements SDKApi, UserCenterApi {
 
     @Override
     public String getAndroidId(Context context) {
-        return Device.get(2);
+        return Device.get(Device.Info.ANDROID_ID);
     }
 
     /**
