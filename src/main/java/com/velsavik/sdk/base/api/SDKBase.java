@@ -1063,9 +1063,9 @@ public class SDKBase extends QuickLogin implements SDKApi, UserCenterApi {
     public void startProfile(
             @NonNull Activity act,
             @NonNull GoatRole role,
-            @NonNull GoatIDispatcher<GoatUser> logoutDispatcher,
-            @NonNull GoatIDispatcher<GoatUser> loginDispatcher,
-            @NonNull GoatIDispatcher<None> bindDispatcher
+            @NonNull GoatIDispatcher<GoatUser> signInDispatcher,
+            @NonNull GoatIDispatcher<GoatUser> bindGoatIdDispatcher,
+            @NonNull GoatIDispatcher<None> logoutDispatcher
     ) {
         // Here the locker comes before persisting the role, so a throttled call does not store it.
         // startCustomService and trackRole store the role first.
@@ -1074,7 +1074,7 @@ public class SDKBase extends QuickLogin implements SDKApi, UserCenterApi {
         }
 
         AuthManager.persistedGoatRole(act, role);
-        UserCenter.launchProfileUserCenterUI(act, logoutDispatcher, loginDispatcher, bindDispatcher);
+        UserCenter.launchProfileUserCenterUI(act, signInDispatcher, bindGoatIdDispatcher, logoutDispatcher);
     }
 
     /**
@@ -1190,7 +1190,7 @@ public class SDKBase extends QuickLogin implements SDKApi, UserCenterApi {
         PluginManager.getInstance().uploadFirebaseToken(activity.getApplicationContext(), user.getUserId(), iDispatcherCallback);
     }
 
-    public void membershipManager(@NonNull Activity activity, @NonNull GoatRole role, @NonNull GoatIDispatcher<GoatUser> logoutDispatcher, @NonNull GoatIDispatcher<GoatUser> changeDispatcher, @NonNull GoatIDispatcher<None> bindDispatcher) {
+    public void membershipManager(@NonNull Activity activity, @NonNull GoatRole role, @NonNull GoatIDispatcher<GoatUser> signInDispatcher, @NonNull GoatIDispatcher<GoatUser> bindGoatIdDispatcher, @NonNull GoatIDispatcher<None> logoutDispatcher) {
 
     }
 }
