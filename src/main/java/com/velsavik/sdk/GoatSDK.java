@@ -230,8 +230,8 @@ public class GoatSDK extends SDKBase implements StoreApi{
     }
 
     @Override
-    public void forgotPassword(Activity activity, String userName, String code, String pwd1, GoatIDispatcher<None> dispatcher){
-        super.forgotPassword(activity, userName, code, pwd1, dispatcher);
+    public void forgotPassword(Activity activity, String userName, String code, String newPwd, GoatIDispatcher<None> dispatcher){
+        super.forgotPassword(activity, userName, code, newPwd, dispatcher);
     }
 
     @Override
@@ -240,8 +240,8 @@ public class GoatSDK extends SDKBase implements StoreApi{
     }
 
     @Override
-    public void bindWithAccount(Activity activity, String userNameGb, String passwordGb, String userNameWam, GoatIDispatcher<GoatUser> dispatcher) {
-        super.bindWithAccount(activity, userNameGb, passwordGb, userNameWam, dispatcher);
+    public void bindWithAccount(Activity activity, String userName, String password, String emailCode, GoatIDispatcher<GoatUser> dispatcher) {
+        super.bindWithAccount(activity, userName, password, emailCode, dispatcher);
     }
 
     @Override
@@ -382,8 +382,8 @@ public class GoatSDK extends SDKBase implements StoreApi{
 
 
     @Override
-    public void share(Activity activity, String galleryPermissionHint, SharePicture sharePicture, GoatIDispatcher<None> dispatcher) {
-        super.share(activity, galleryPermissionHint, sharePicture, dispatcher);
+    public void share(Activity activity, String platform, SharePicture sharePicture, GoatIDispatcher<None> dispatcher) {
+        super.share(activity, platform, sharePicture, dispatcher);
     }
 
     @Override

@@ -43,7 +43,7 @@ interface SDKApi {
 
     void sendGuardCode(Activity activity, String account, GoatIDispatcher<None> iDispatcher);
 
-    void forgotPassword(Activity activity, String account, String goatId, String pwd, GoatIDispatcher<None> iDispatcher);
+    void forgotPassword(Activity activity, String account, String code, String pwd, GoatIDispatcher<None> iDispatcher);
 
     /**
      * Deprecated. It also takes a guard key, which sendGuardCode deals with for the same account.
@@ -68,7 +68,7 @@ interface SDKApi {
 
     void purchase(Activity activity, GoatPay pay, GoatIDispatcher<JsonObject> iDispatcher);
 
-    void share(Activity activity, String messengerType, SharePicture picturePath, GoatIDispatcher<None> iDispatcher);
+    void share(Activity activity, String messengerType, SharePicture picture, GoatIDispatcher<None> iDispatcher);
 
     void startPrivacyPolicy(Activity activity, GoatIDispatcher<String> iDispatcher);
 
@@ -82,17 +82,17 @@ interface SDKApi {
 
     /**
      * @param activity
-     * @param lang
+     * @param serverId
      * @param page
      * @param pageSize
      * @param iDispatcher
      */
-    void getAnnouncementList(Activity activity, String lang, int page, int pageSize, GoatIDispatcher<JsonObject> iDispatcher);
+    void getAnnouncementList(Activity activity, String serverId, int page, int pageSize, GoatIDispatcher<JsonObject> iDispatcher);
 
     /**
-     * Unlike the list call, this takes no language, only an id and an int from.
+     * Unlike the list call, this takes no page, only a server id and an announcement id.
      */
-    void getAnnouncementDetail(Activity activity, String id, int from, GoatIDispatcher<JsonObject> iDispatcher);
+    void getAnnouncementDetail(Activity activity, String serverId, int id, GoatIDispatcher<JsonObject> iDispatcher);
 
     void getCsUnReadStatus(Activity activity, GoatIDispatcher<JsonObject> iDispatcher);
 

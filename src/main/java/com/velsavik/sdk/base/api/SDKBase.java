@@ -870,7 +870,7 @@ public class SDKBase extends QuickLogin implements SDKApi, UserCenterApi {
     @Override
     public void getAnnouncementList(
             @NonNull Activity activity,
-            @NonNull String type,
+            @NonNull String serverId,
             int currentPage,
             int pageSize,
             @NonNull GoatIDispatcher<JsonObject> iDispatcherCallback
@@ -880,10 +880,10 @@ public class SDKBase extends QuickLogin implements SDKApi, UserCenterApi {
         }
 
         // GetAnnouncementList takes pageSize before currentPage, the reverse of this method's
-        // parameter order. Example: page 2 with size 20 becomes GetAnnouncementList(type, 20, 2).
+        // parameter order. Example: page 2 with size 20 becomes GetAnnouncementList(serverId, 20, 2).
         GoatHttpApi.getAnnouncementList(
                 activity,
-                new GetAnnouncementList(type, pageSize, currentPage),
+                new GetAnnouncementList(serverId, pageSize, currentPage),
                 new GoatIDispatcherWithLoading<>(activity, iDispatcherCallback),
                 new TypeToken<Resp<JsonObject>>() {
                 }
@@ -900,18 +900,18 @@ public class SDKBase extends QuickLogin implements SDKApi, UserCenterApi {
     @Override
     public void getAnnouncementDetail(
             @NonNull Activity activity,
-            @NonNull String type,
-            int currentPage,
+            @NonNull String serverId,
+            int id,
             @NonNull GoatIDispatcher<JsonObject> iDispatcherCallback
     ) {
         if (!locker.allowClick("getAnnouncementDetail")) {
             return;
         }
 
-        // The value named currentPage is passed as the detail request's second field.
+        // The announcement id is passed as the detail request's second field.
         GoatHttpApi.getAnnouncementDetail(
                 activity,
-                new GetAnnouncementDetail(type, currentPage),
+                new GetAnnouncementDetail(serverId, id),
                 new GoatIDispatcherWithLoading<>(activity, iDispatcherCallback),
                 new TypeToken<Resp<JsonObject>>() {
                 }
@@ -992,7 +992,7 @@ public class SDKBase extends QuickLogin implements SDKApi, UserCenterApi {
      * @param activity           the activity
      * @param iDispatcherSuccess the i dispatcher
      */
-    public void startStore(Activity activity, String storeId, GoatIDispatcher<None> iDispatcherSuccess) {
+    public void startStore(Activity activity, String type, GoatIDispatcher<None> iDispatcherSuccess) {
     }
 
     /**
