@@ -183,20 +183,20 @@ public class SDKBase extends QuickLogin implements SDKApi, UserCenterApi {
         // 5. set auth login success callback
         AuthManager.setLoginSuccessDispatcher(new GoatIAuthDispatcherSuccess<GoatUser>() {
             @Override
-            public void onSuccess(String msg, String thirdId, GoatUser data) {
+            public void onSuccess(String msg, String requestUrl, GoatUser data) {
                 Log.e("TAG", "onSuccess: " + msg + " _ " + data);
                 // persisted relation Third ID
                 if (activity != null) {
                     // Links the third-party id to the user id. The activity passed to initSDK is
                     // preferred, and the context kept by the lifecycle callbacks is used
                     // otherwise.
-                    PluginManager.getInstance().relationThirdId(activity.getApplicationContext(), thirdId, data.getUserId());
+                    PluginManager.getInstance().relationThirdId(activity.getApplicationContext(), requestUrl, data.getUserId());
                 } else if (lifecycleCallback.getApplicationContext() != null) {
-                    PluginManager.getInstance().relationThirdId(lifecycleCallback.getApplicationContext(), thirdId, data.getUserId());
+                    PluginManager.getInstance().relationThirdId(lifecycleCallback.getApplicationContext(), requestUrl, data.getUserId());
                 }
             }
 
-            // Only the overload that receives a third id records a relation.
+            // Only the overload that receives the request URL records a relation.
             @Override
             public void onSuccess(String msg, GoatUser data) {
             }

@@ -94,14 +94,14 @@ public class PluginAdjust extends PluginBase {
     }
 
     @Override
-    public void relationThirdId(Context context, String thirdType, String gid) {
+    public void relationThirdId(Context context, String url, String userId) {
         enableDoing(context, () -> {
             Logger.integration("PluginAdjust", "relationThirdId");
             String adjustId = GoatAdjust.adjustId();
             if (!TextUtils.isEmpty(adjustId)) {
-                // The key joins gid and the Adjust id, e.g. "adjust-123-abc", so a change in
+                // The key joins userId and the Adjust id, e.g. "adjust-123-abc", so a change in
                 // either triggers a new upload.
-                String hasUploadKey = String.format("adjust-%s-%s", gid, adjustId);
+                String hasUploadKey = String.format("adjust-%s-%s", userId, adjustId);
                 boolean has = Cache.getInstance().getFileCache(context).readBoolean(hasUploadKey, false);
                 if (!has) {
                     GoatIDispatcherSuccess<None> callback = new GoatIDispatcherSuccess<None>() {
@@ -112,7 +112,7 @@ public class PluginAdjust extends PluginBase {
                             Cache.getInstance().getFileCache(context).writeBoolean(hasUploadKey, true);
                         }
                     };
-                    GoatHttpApi.uploadAdjustId(context, new UploadAdjustId(gid, adjustId), callback, new TypeToken<Resp<None>>() {
+                    GoatHttpApi.uploadAdjustId(context, new UploadAdjustId(userId, adjustId), callback, new TypeToken<Resp<None>>() {
                     });
                 }
             }

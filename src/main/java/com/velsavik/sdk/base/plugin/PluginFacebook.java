@@ -71,7 +71,7 @@ public class PluginFacebook extends PluginBase {
     }
 
     @Override
-    public void relationThirdId(Context context, String thirdType, String gid) {
+    public void relationThirdId(Context context, String url, String userId) {
 
     }
 

@@ -8,5 +8,5 @@ public interface GoatIAuthDispatcherSuccess<T> extends GoatIDispatcherSuccess<T>
     /**
      * This three-argument variant is never called by GoatIDispatcherManager.
      */
-    void onSuccess(String tag, String accessId, T data);
+    void onSuccess(String tag, String requestUrl, T data);
 }
