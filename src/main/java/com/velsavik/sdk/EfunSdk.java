@@ -190,7 +190,7 @@ class EfunSdk {
      * Starts the Efun login. The result is delivered asynchronously through signInCallback.
      */
     public static void signIn(Activity activity, GoatIDispatcher<GoatUser> signInCallback) {
-        EfunLoginEntity olsl = new EfunLoginEntity(new OnEfunLoginListener() {
+        EfunLoginEntity loginEntity = new EfunLoginEntity(new OnEfunLoginListener() {
             @Override
             public void onFinishLoginProcess(LoginParameters loginParameters) {
                 String code = loginParameters.getCode();
@@ -236,7 +236,7 @@ class EfunSdk {
                 }
             }
         });
-        EfunSDK.getInstance().efunLogin(activity, olsl);
+        EfunSDK.getInstance().efunLogin(activity, loginEntity);
     }
 
     public static void purchase(Activity activity, GoatPay pGoatPay, GoatIDispatcher<JsonObject> payCallback) {
@@ -296,13 +296,13 @@ class EfunSdk {
      * caller is not notified.
      */
     public static void logout(Activity activity, GoatIDispatcher<None> signOutCallback) {
-        EfunLogoutEntity elem = new EfunLogoutEntity(new EfunLogoutListener() {
+        EfunLogoutEntity logoutEntity = new EfunLogoutEntity(new EfunLogoutListener() {
             @Override
             public void afterLogout() {
                 GoatIDispatcherManager.getInstance().onSuccess(signOutCallback, "Logout successfully", new None());
             }
         });
-        EfunSDK.getInstance().efunLogout(activity, elem);
+        EfunSDK.getInstance().efunLogout(activity, logoutEntity);
     }
 
     public static void startFaq(Activity activity) {
@@ -418,20 +418,20 @@ class EfunSdk {
         String roleLevel = goatEventParams.roleLevel + "";
 
         if (goatEventParams instanceof GoatEventWithPriceParams) {
-            GoatEventWithPriceParams pk = (GoatEventWithPriceParams) goatEventParams;
+            GoatEventWithPriceParams priceParams = (GoatEventWithPriceParams) goatEventParams;
             // A priced event with a non-positive amount or an empty currency only shows a toast.
             // It still reaches trackOnlyLog below.
-            if (pk.amount <= 0 || TextUtils.isEmpty(pk.currency)) {
+            if (priceParams.amount <= 0 || TextUtils.isEmpty(priceParams.currency)) {
                 Toaster.show(activity, "Price or Currency is not support");
             } else {
                 // Adjust receives the amount as a string together with the original context.
                 // Firebase receives the resolved activity and gets the amount as a double under
                 // both value and price.
-                EfunAdjustProxy.getInstance().adjustRevenueTracking(context, eventKey, pk.amount + "", pk.currency);
+                EfunAdjustProxy.getInstance().adjustRevenueTracking(context, eventKey, priceParams.amount + "", priceParams.currency);
                 Bundle param = new Bundle();
-                param.putDouble("value", pk.amount);
-                param.putDouble("price", pk.amount);
-                param.putString("currency", pk.currency);
+                param.putDouble("value", priceParams.amount);
+                param.putDouble("price", priceParams.amount);
+                param.putString("currency", priceParams.currency);
                 EfunGoogleProxy.EfunFirebaseAnalytics.logEvent(activity, eventKey, param);
             }
         } else {

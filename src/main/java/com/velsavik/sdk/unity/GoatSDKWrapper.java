@@ -281,16 +281,16 @@ public class GoatSDKWrapper {
             String[] cpuInfo = {"",""};  //0-cpuinfo中的hardware行，1-Build.HARDWARE
             FileReader localFileReader = new FileReader("/proc/cpuinfo");
             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            String str2 = localBufferedReader.readLine();
+            String line = localBufferedReader.readLine();
 
-            while (str2 != null) {
-                if(str2.toLowerCase().indexOf("hardware") != -1)
+            while (line != null) {
+                if(line.toLowerCase().indexOf("hardware") != -1)
                 {
-                    cpuInfo[0] = str2;
+                    cpuInfo[0] = line;
                     // Only the first matching line is kept.
                     break;
                 }
-                str2 = localBufferedReader.readLine();
+                line = localBufferedReader.readLine();
             }
 
             cpuInfo[1] = Build.HARDWARE;
@@ -394,16 +394,16 @@ public class GoatSDKWrapper {
         Log(LogType.Log, "Call GetProductIdDetails :" + Json.ToJson(skuIdsList));
         GoatIDispatcherCallback<Map<String, GoatSku>> getProductIdDetailsCallback = new GoatIDispatcherCallback<Map<String, GoatSku>>(){
             @Override
-            public void onSuccess(String s, Map<String, GoatSku> stringGoatSkuMap) {
-                String jsonResult = Json.ToJson(stringGoatSkuMap);
+            public void onSuccess(String message, Map<String, GoatSku> skuDetails) {
+                String jsonResult = Json.ToJson(skuDetails);
                 Log(LogType.Log, "GetProductIdDetails onSuccess:");
                 callback.OnGetProductIdDetailsResult(0, jsonResult);
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                Log(LogType.Log, "GetProductIdDetails onFailure:" + s);
-                callback.OnGetProductIdDetailsResult(i, s);
+            public void onFailure(int code, String message) {
+                Log(LogType.Log, "GetProductIdDetails onFailure:" + message);
+                callback.OnGetProductIdDetailsResult(code, message);
             }
 
             @Override
