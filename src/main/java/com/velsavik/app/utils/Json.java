@@ -15,7 +15,6 @@ public class Json {
         Gson gson = new GsonBuilder()
                 .disableHtmlEscaping()
                 .create();
-        String json = gson.toJson(obj);
-        return json;
+        return gson.toJson(obj);
     }
 }

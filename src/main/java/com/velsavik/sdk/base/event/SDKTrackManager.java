@@ -235,7 +235,7 @@ public class SDKTrackManager {
      * 特定的事件名称，仅输出到log
      */
     public void trackOnlyLog(Context context, String eventName) {
-        trackOnlyLog(context, eventName, (GoatEventParams) null);
+        trackOnlyLog(context, eventName, null);
     }
 
     /**
