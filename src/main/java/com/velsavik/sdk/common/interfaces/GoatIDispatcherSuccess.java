@@ -5,5 +5,5 @@ public interface GoatIDispatcherSuccess<T> extends GoatIDispatcher<T> {
     /**
      * Called by GoatIDispatcherManager.onSuccess when the dispatcher is not a Callback.
      */
-    void onSuccess(String type, T data);
+    void onSuccess(String tag, T data);
 }
