@@ -18,6 +18,7 @@ import com.velsavik.sdk.http.GoatHttpApi;
 import com.velsavik.sdk.http.bean.Resp;
 import com.velsavik.sdk.http.callback.GoatIDispatcherWithLoading;
 import com.velsavik.sdk.http.request.SendGuardCode;
+import com.velsavik.sdk.ucenter.ui.UiAction;
 import com.velsavik.sdk.ucenter.utils.PageUtils;
 import com.velsavik.sdk.ucenter.utils.UiUtils;
 import com.velsavik.sdk.ucenter.widget.GoatCommonEditText;
@@ -87,7 +88,7 @@ public class LoginFgt extends BaseFgt {
     mGoatConfirmDialog = new GoatToastDialog(activity, desc);
     // The register link shows only when the page was opened with "visitor_in_2_login". INVISIBLE
     // rather than GONE keeps its space in the layout otherwise.
-    if ("visitor_in_2_login".equals(action)) {
+    if (UiAction.Name.VISITOR_IN_2_LOGIN.equals(action)) {
       findViewById(R.id.tv_jump_register, TextView.class).setVisibility(View.VISIBLE);
       findViewById(R.id.tv_register_desc, TextView.class).setVisibility(View.VISIBLE);
     } else {
@@ -127,10 +128,10 @@ public class LoginFgt extends BaseFgt {
             bundle.putBoolean("remember", mCbScheme.isChecked());
             // The next page's action tag follows this page's action, so the captcha step can tell
             // the two entry paths apart.
-            if ("visitor_in_2_login".equals(action)) {
-              PageUtils.startFgt(activity, CaptchaFgt.class, "visitor_in_2_login_2_captcha", bundle);
+            if (UiAction.Name.VISITOR_IN_2_LOGIN.equals(action)) {
+              PageUtils.startFgt(activity, CaptchaFgt.class, UiAction.Name.VISITOR_IN_2_LOGIN_2_CAPTCHA, bundle);
             } else {
-              PageUtils.startFgt(activity, CaptchaFgt.class, "account_chose_2_login_2_captcha", bundle);
+              PageUtils.startFgt(activity, CaptchaFgt.class, UiAction.Name.ACCOUNT_CHOSE_2_LOGIN_2_CAPTCHA, bundle);
             }
           }
 

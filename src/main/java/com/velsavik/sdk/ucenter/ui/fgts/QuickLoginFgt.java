@@ -18,6 +18,7 @@ import com.velsavik.sdk.http.callback.GoatIDispatcherWithLoading;
 import com.velsavik.sdk.http.request.SignInWithAccessToken;
 import com.velsavik.sdk.ucenter.UserCenter;
 import com.velsavik.sdk.ucenter.persistent.AccountEntity;
+import com.velsavik.sdk.ucenter.ui.UiAction;
 import com.velsavik.sdk.ucenter.utils.PageUtils;
 import com.velsavik.sdk.ucenter.utils.UiUtils;
 import com.velsavik.sdk.ucenter.widget.AccountChooseWidget;
@@ -124,7 +125,7 @@ public class QuickLoginFgt extends BaseFgt {
         }
       });
     } else if (v.getId() == R.id.tv_choose_desc) {
-      PageUtils.startFgt(activity, LoginFgt.class, "account_chose_2_login");
+      PageUtils.startFgt(activity, LoginFgt.class, UiAction.Name.ACCOUNT_CHOSE_2_LOGIN);
     } else {
       super.onClick(v);
     }
@@ -136,7 +137,7 @@ public class QuickLoginFgt extends BaseFgt {
   private void needLoginVerified(AccountEntity result) {
     Bundle bundle = new Bundle();
     bundle.putString("email", result.email);
-    PageUtils.startFgt(activity, LoginFgt.class, "account_chose_2_login", bundle);
+    PageUtils.startFgt(activity, LoginFgt.class, UiAction.Name.ACCOUNT_CHOSE_2_LOGIN, bundle);
   }
 
   @Override public void initData(final FragmentActivity activity) {

@@ -24,6 +24,7 @@ import com.velsavik.sdk.http.bean.Resp;
 import com.velsavik.sdk.http.callback.GoatIDispatcherWithLoading;
 import com.velsavik.sdk.http.request.SendGuardCode;
 import com.velsavik.sdk.storage.ConfigStorage;
+import com.velsavik.sdk.ucenter.ui.UiAction;
 import com.velsavik.sdk.ucenter.utils.PageUtils;
 import com.velsavik.sdk.ucenter.widget.GoatCommonEditText;
 import com.velsavik.sdk.ucenter.widget.GoatToastDialog;
@@ -200,7 +201,7 @@ public class RegisterFgt extends BaseFgt {
                             bundle.putString("email", email);
                             bundle.putBoolean("remember", mCbRegScheme.isChecked());
                             PageUtils.startFgt(activity, CaptchaFgt.class,
-                                    "visitor_in_2_register_2_captcha", bundle);
+                                    UiAction.Name.VISITOR_IN_2_REGISTER_2_CAPTCHA, bundle);
                         }
 
                         @Override

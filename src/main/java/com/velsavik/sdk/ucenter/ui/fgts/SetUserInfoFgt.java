@@ -29,6 +29,7 @@ import com.velsavik.sdk.ucenter.bean.Avatar;
 import com.velsavik.sdk.ucenter.bean.AvatarList;
 import com.velsavik.sdk.ucenter.listener.RecyclerViewItemClickListener;
 import com.velsavik.sdk.ucenter.listener.SimpleItemClickListener;
+import com.velsavik.sdk.ucenter.ui.UiAction;
 import com.velsavik.sdk.ucenter.utils.PageUtils;
 import com.velsavik.sdk.ucenter.widget.GoatCircleView;
 import com.velsavik.sdk.ucenter.widget.GoatCommonEditText;
@@ -180,10 +181,10 @@ public class SetUserInfoFgt extends BaseFgt {
                             AuthManager.currentLoginUser(activity).setNick(mEtNickname.getContent());
                             AuthManager.currentLoginUser(activity).setAvatar(mAvatarEntity.getData());
                             switch (action) {
-                                case "register_2_avatar":
+                                case UiAction.Name.REGISTER_2_AVATAR:
                                     PageUtils.startFgt(activity, RegisterSuccessFgt.class);
                                     break;
-                                case "profile_2_avatar":
+                                case UiAction.Name.PROFILE_2_AVATAR:
                                     PageUtils.popFgt(activity);
                                     UserCenter.notifyUserInfoChanged(data);
                                     break;

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.velsavik.sdk.base.R;
+import com.velsavik.sdk.ucenter.ui.UiAction;
 import com.velsavik.sdk.ucenter.utils.PageUtils;
 
 /**
@@ -36,7 +37,7 @@ public class VisitorFgt extends BaseFgt {
         if (v.getId() == R.id.btn_login_choose) {
             // Login is opened with the "visitor_in_2_login" tag. Registration always passes
             // through RegisterGuideFgt rather than opening RegisterFgt directly.
-            PageUtils.startFgt(activity, LoginFgt.class, "visitor_in_2_login");
+            PageUtils.startFgt(activity, LoginFgt.class, UiAction.Name.VISITOR_IN_2_LOGIN);
         } else if (v.getId() == R.id.btn_reg_choose) {
             PageUtils.startFgt(activity, RegisterGuideFgt.class);
         } else if (v.getId() == R.id.tv_topbar_right) {

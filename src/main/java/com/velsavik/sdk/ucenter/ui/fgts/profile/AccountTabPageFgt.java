@@ -15,6 +15,7 @@ import com.velsavik.sdk.common.interfaces.GoatIDispatcherManager;
 import com.velsavik.sdk.common.utils.Screen;
 import com.velsavik.sdk.ucenter.UserCenter;
 import com.velsavik.sdk.ucenter.listener.UserInfoChangedListener;
+import com.velsavik.sdk.ucenter.ui.UiAction;
 import com.velsavik.sdk.ucenter.ui.fgts.BaseFgt;
 import com.velsavik.sdk.ucenter.utils.PageUtils;
 import com.velsavik.sdk.ucenter.widget.GoatNoticeDialog;
@@ -57,7 +58,7 @@ public class AccountTabPageFgt extends BaseFgt {
             // has been found. The logout button is enabled at that same point.
             mConfirmLogoutDialog.show();
         } else if (id == R.id.btn_user_center_account_change_name) {
-            PageUtils.startFgt(activity, ChangeInfoFgt.class, "profile_2_avatar");
+            PageUtils.startFgt(activity, ChangeInfoFgt.class, UiAction.Name.PROFILE_2_AVATAR);
         } else {
             super.onClick(view);
         }

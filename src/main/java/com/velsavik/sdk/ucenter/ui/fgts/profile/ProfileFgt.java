@@ -23,6 +23,7 @@ import com.velsavik.sdk.common.utils.Toaster;
 import com.velsavik.sdk.storage.ConfigStorage;
 import com.velsavik.sdk.ucenter.UserCenter;
 import com.velsavik.sdk.ucenter.listener.UserInfoChangedListener;
+import com.velsavik.sdk.ucenter.ui.UiAction;
 import com.velsavik.sdk.ucenter.ui.fgts.BaseFgt;
 import com.velsavik.sdk.ucenter.ui.fgts.SetUserInfoFgt;
 import com.velsavik.sdk.ucenter.utils.PageUtils;
@@ -280,7 +281,7 @@ public class ProfileFgt extends BaseFgt {
 
         }else if (id == R.id.iv_user_center_account_avatar || id == R.id.tv_user_center_account_nick) {
             // The header avatar and the nickname both open the edit page.
-            PageUtils.startFgt(activity, ChangeInfoFgt.class, "profile_2_avatar");
+            PageUtils.startFgt(activity, ChangeInfoFgt.class, UiAction.Name.PROFILE_2_AVATAR);
         } else if (id == R.id.iv_close) {
             PageUtils.finishActivity(activity);
         } else {
@@ -295,7 +296,7 @@ public class ProfileFgt extends BaseFgt {
         // A user without a nickname is sent to SetUserInfoFgt first. The header is filled only
         // when a nickname exists.
         if (TextUtils.isEmpty(userInfo.nickname)){
-            PageUtils.startFgt(activity, SetUserInfoFgt.class, "profile_2_avatar");
+            PageUtils.startFgt(activity, SetUserInfoFgt.class, UiAction.Name.PROFILE_2_AVATAR);
         }else {
             updateUi(userInfo);
         }
