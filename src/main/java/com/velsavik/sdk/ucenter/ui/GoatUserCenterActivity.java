@@ -54,7 +54,7 @@ public class GoatUserCenterActivity extends AppCompatActivity {
             // A recreated activity gets its pages back from the saved state.
             if (savedInstanceState == null) {
                 BaseFgt firstFgt = PageUtils.createByName(PageUtils.currentFgtName, null);
-                getSupportFragmentManager().beginTransaction().addToBackStack("fragment_stack")
+                getSupportFragmentManager().beginTransaction().addToBackStack(PageUtils.UI_STACK_NAME)
                         .add(R.id.flt_place_holder, firstFgt)
                         .commitAllowingStateLoss();
             }
