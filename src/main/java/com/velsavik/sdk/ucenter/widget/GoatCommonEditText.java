@@ -42,7 +42,7 @@ public class GoatCommonEditText extends AppCompatEditText {
         setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
         setEllipsize(TextUtils.TruncateAt.END);
         // Uses the system display metrics rather than the context's.
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 21, Resources.getSystem().getDisplayMetrics());
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, PADDING_DP_VALUE, Resources.getSystem().getDisplayMetrics());
         setPadding(padding, 0, padding, 0);
         setTextColor(ResourcesCompat.getColor(getResources(), R.color.goat_text_main_color_enable, null));
         setSingleLine();
