@@ -178,8 +178,7 @@ public class GoatRoundAvatarView extends AppCompatImageView {
     private void parseInnerResource(@DrawableRes int resourceId) {
         // Id 0 means no resource, and the current inner bitmap and shader are kept.
         if (resourceId != 0) {
-            Bitmap bitmapInner = UiUtils.parseToBitmap(getContext(), resourceId, mInnerWidth);
-            mBitmapInner = bitmapInner;
+            mBitmapInner = UiUtils.parseToBitmap(getContext(), resourceId, mInnerWidth);
             mBitmapShader = new BitmapShader(mBitmapInner, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         }
     }
@@ -192,8 +191,7 @@ public class GoatRoundAvatarView extends AppCompatImageView {
     private void parseOuterResource(@DrawableRes int resourceId) {
         // Id 0 keeps the current outer bitmap.
         if (resourceId != 0) {
-            Bitmap bitmapInner = UiUtils.parseToBitmap(getContext(), resourceId, mOuterWidth);
-            mBitmapOuter = bitmapInner;
+            mBitmapOuter = UiUtils.parseToBitmap(getContext(), resourceId, mOuterWidth);
         }
     }
 
