@@ -41,7 +41,7 @@ public class AccountMorePopWindow extends PopupWindow {
         mLvAccountMore = getContentView().findViewById(R.id.lv_account_more);
         mAccountMoreAdapter = new AccountMoreAdapter(context);
         mLvAccountMore.setAdapter(mAccountMoreAdapter);
-        AdapterView.OnItemClickListener adapterView = new AdapterView.OnItemClickListener() {
+        AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mItemClickListener != null) {
@@ -49,7 +49,7 @@ public class AccountMorePopWindow extends PopupWindow {
                 }
             }
         };
-        mLvAccountMore.setOnItemClickListener(adapterView);
+        mLvAccountMore.setOnItemClickListener(itemClickListener);
     }
 
     public void setData(List<String> data) {
@@ -60,7 +60,7 @@ public class AccountMorePopWindow extends PopupWindow {
         this.mItemClickListener = mItemClickListener;
     }
 
-    public void show(View mInflate) {
+    public void show(View anchor) {
         // Also keeps getView(0) from running on an empty list.
         if (!validData()) {
             return;
@@ -68,13 +68,13 @@ public class AccountMorePopWindow extends PopupWindow {
         // The width adds the 8dp shadow on both sides, and the x offset shifts left by one shadow
         // so the card lines up with the anchor. At density 2 with a 600px anchor, the width is 632
         // and the offset is -16.
-        setWidth((int) (mInflate.getMeasuredWidth() + 2 * dp2px (SHADOW_WIDTH)));
+        setWidth((int) (anchor.getMeasuredWidth() + 2 * dp2px (SHADOW_WIDTH)));
         // The first row, measured unconstrained, gives the row height, and all rows are taken to
         // be that tall. With 90px rows, 5 accounts and density 2: 90*3 + 64 + 48 = 382.
         View itemView = mAccountMoreAdapter.getView(0, null, mLvAccountMore);
         itemView.measure(0,0);
         setHeight((int) (itemView.getMeasuredHeight() * Math.min(mAccountMoreAdapter.getCount(), MIN_SIZE) + dp2px (TOP_HEIGHT) + dp2px(BOTTOM_HEIGHT)));
-        showAsDropDown(mInflate, (int) -dp2px(SHADOW_WIDTH), 0);
+        showAsDropDown(anchor, (int) -dp2px(SHADOW_WIDTH), 0);
     }
 
     public boolean validData() {

@@ -141,9 +141,9 @@ public class RegisterFgt extends BaseFgt {
                 // Runs when the confirm field changes. An empty or whitespace-only value disables
                 // the button. Otherwise the trimmed text must equal the first field's
                 // getContent().
-                String phone = s.toString().trim();
-                boolean isEmpty = TextUtils.isEmpty(phone);
-                mBtnConfirm.setEnabled(!isEmpty && phone.equals(mEtAddress.getContent()));
+                String confirmAddress = s.toString().trim();
+                boolean isEmpty = TextUtils.isEmpty(confirmAddress);
+                mBtnConfirm.setEnabled(!isEmpty && confirmAddress.equals(mEtAddress.getContent()));
             }
         };
         mEtAddressConfirm.addTextChangedListener(textWatcher);

@@ -125,7 +125,7 @@ public class SetUserInfoFgt extends BaseFgt {
         mGvAvatarChoose.setLayoutManager(gridLayoutManager);
         mAvatarAdapter = new InitialAvatarAdapter();
         mGvAvatarChoose.setAdapter(mAvatarAdapter);
-        RecyclerViewItemClickListener recyclerView = new RecyclerViewItemClickListener(mGvAvatarChoose, new SimpleItemClickListener() {
+        RecyclerViewItemClickListener itemClickListener = new RecyclerViewItemClickListener(mGvAvatarChoose, new SimpleItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes the same list that initData handed to the adapter, so the
@@ -139,7 +139,7 @@ public class SetUserInfoFgt extends BaseFgt {
                         .into(getTargetDrawable());
             }
         });
-        mGvAvatarChoose.addOnItemTouchListener(recyclerView);
+        mGvAvatarChoose.addOnItemTouchListener(itemClickListener);
         ItemOffsetDecoration itemDivider = new ItemOffsetDecoration(fragmentActivity, 0);
         mGvAvatarChoose.addItemDecoration(itemDivider);
 
