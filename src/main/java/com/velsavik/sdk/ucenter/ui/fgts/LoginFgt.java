@@ -37,7 +37,7 @@ public class LoginFgt extends BaseFgt {
   private CheckBox mCbScheme;
   private GoatCommonEditText mEtLogin;
 
-  private GoatToastDialog mGoatConfirmDialog;
+  private GoatToastDialog mRememberTipDialog;
 
   @Override protected void initView(FragmentActivity activity) {
     super.initView(activity);
@@ -85,7 +85,7 @@ public class LoginFgt extends BaseFgt {
     UiUtils.setGoatIdHighLight(activity, getString(R.string.goat_login_input_login_desc), mTvLoginDesc);
     UiUtils.setGoatIdHighLight(activity, getString(R.string.goat_common_desc_havent_reg), mTvRegDesc);
     String desc = getString(R.string.goat_common_remember_on_device_desc);
-    mGoatConfirmDialog = new GoatToastDialog(activity, desc);
+    mRememberTipDialog = new GoatToastDialog(activity, desc);
     // The register link shows only when the page was opened with "visitor_in_2_login". INVISIBLE
     // rather than GONE keeps its space in the layout otherwise.
     if (UiAction.Name.VISITOR_IN_2_LOGIN.equals(action)) {
@@ -152,7 +152,7 @@ public class LoginFgt extends BaseFgt {
       mCbScheme.setChecked(!mCbScheme.isChecked());
     } else if (v.getId() == R.id.iv_login_input_remember) {
       // The dialog is created once in initData and reused on every tap.
-      mGoatConfirmDialog.show();
+      mRememberTipDialog.show();
     } else {
       super.onClick(v);
     }

@@ -43,7 +43,7 @@ public class RegisterFgt extends BaseFgt {
     private CheckBox mCbRegScheme;
     private GoatCommonEditText mEtAddress;//邮箱地址
     private GoatCommonEditText mEtAddressConfirm;//邮箱验证
-    private GoatToastDialog mGoatConfirmDialog;
+    private GoatToastDialog mRememberTipDialog;
 
 
     @Override
@@ -223,12 +223,12 @@ public class RegisterFgt extends BaseFgt {
         } else if (v.getId() == R.id.iv_reg_input_remember) {
             // initData normally creates the dialog already. The null check still covers a tap
             // arriving before that, and the one instance is reused afterwards.
-            if (mGoatConfirmDialog == null) {
+            if (mRememberTipDialog == null) {
                 String tip = getString(R.string.goat_common_remember_on_device_desc);
-                mGoatConfirmDialog = new GoatToastDialog(activity, tip);
+                mRememberTipDialog = new GoatToastDialog(activity, tip);
             }
 
-            mGoatConfirmDialog.show();
+            mRememberTipDialog.show();
         } else {
             super.onClick(v);
         }
@@ -240,6 +240,6 @@ public class RegisterFgt extends BaseFgt {
         super.initData(fragmentActivity);
         String tip = getString(R.string.goat_common_remember_on_device_desc);
         // Built up front so the remember-info tap only has to show it.
-        mGoatConfirmDialog = new GoatToastDialog(fragmentActivity, tip);
+        mRememberTipDialog = new GoatToastDialog(fragmentActivity, tip);
     }
 }
