@@ -52,10 +52,10 @@ public class GoatMembershipActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //隐藏状态栏和底部导航栏（沉浸模式）
         if (Build.VERSION.SDK_INT > 14) {
-            Window _window = getWindow();
-            WindowManager.LayoutParams params = _window.getAttributes();
+            Window window = getWindow();
+            WindowManager.LayoutParams params = window.getAttributes();
             params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-            _window.setAttributes(params);
+            window.setAttributes(params);
         }
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -102,8 +102,8 @@ public class GoatMembershipActivity extends AppCompatActivity {
             // The last fragment in the list is taken as the top page; while the post-logout page
             // is on top, back is not handled here.
             if (fragments.size() > 0) {
-                Fragment o = fragments.get(fragments.size() - 1);
-                if (o instanceof SwitchLoginAfterLogoutFgt){
+                Fragment topFragment = fragments.get(fragments.size() - 1);
+                if (topFragment instanceof SwitchLoginAfterLogoutFgt){
                     return false;
                 }
             }
