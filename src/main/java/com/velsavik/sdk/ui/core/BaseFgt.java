@@ -55,7 +55,7 @@ public abstract class BaseFgt extends Fragment implements View.OnClickListener {
     public <V extends View> V findViewById(int id, Class<V> type) {
         // Unchecked cast: a type that does not match the view fails with ClassCastException at the
         // caller. getView() is null before onCreateView returns.
-        return (V) getView().findViewById(id);
+        return getView().findViewById(id);
     }
 
     public void initData(FragmentActivity activity) {
