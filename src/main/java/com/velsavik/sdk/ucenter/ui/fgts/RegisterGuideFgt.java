@@ -111,15 +111,15 @@ public class RegisterGuideFgt extends BaseFgt {
             PageUtils.startFgt(getActivity(), RegisterFgt.class);
         } else if (v.getId() == R.id.btn_click_to_next) {
 
-            int mCurrentPosition = mVpRegGuideImg.getCurrentItem();
+            int currentPosition = mVpRegGuideImg.getCurrentItem();
 
             // On the last page "next" opens registration; otherwise it advances one page. With 3
             // pages, position 2 opens RegisterFgt and positions 0 and 1 move to 1 and 2.
-            if (mCurrentPosition == mImgAdapter.getCount() - 1) {
+            if (currentPosition == mImgAdapter.getCount() - 1) {
                 PageUtils.startFgt(getActivity(), RegisterFgt.class);
             } else {
-                mCurrentPosition = mCurrentPosition + 1;
-                mVpRegGuideImg.setCurrentItem(mCurrentPosition);
+                currentPosition = currentPosition + 1;
+                mVpRegGuideImg.setCurrentItem(currentPosition);
             }
         } else {
             super.onClick(v);
