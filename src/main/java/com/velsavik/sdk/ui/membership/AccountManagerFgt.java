@@ -95,8 +95,8 @@ public class AccountManagerFgt extends WamBaseFgt {
 
         bindStatusChanged = new BindStatusChanged<String>() {
             @Override
-            public void changed(String fbAccount) {
-                setGoatID(fbAccount);
+            public void changed(String goatId) {
+                setGoatID(goatId);
                 hiddenPromptLanguage(activity);
                 setBindStatus(activity);
             }
