@@ -180,10 +180,10 @@ public class AccountChooseWidget extends FrameLayout {
         mAccountMorePopWindow.setItemDeleteListener(new AccountMorePopWindow.OnItemDeleteListener() {
             @Override
             public void onDeleteItem(int index, int leftSize) {
-                // Below MIN_SIZE rows the popup height changes, so it is closed and reopened to
+                // Below MAX_VISIBLE_ROWS rows the popup height changes, so it is closed and reopened to
                 // measure again. The close also fires the dismiss listener, so the arrow is turned
                 // open again.
-                if(leftSize< AccountMorePopWindow.MIN_SIZE){
+                if(leftSize< AccountMorePopWindow.MAX_VISIBLE_ROWS){
                     mAccountMorePopWindow.dismiss();
                     mAccountMorePopWindow.show(mInflate);
                     toggleIconAnimation(true);

@@ -26,7 +26,7 @@ public class AccountMorePopWindow extends PopupWindow {
      * Most rows the popup height makes room for; AccountChooseWidget also uses it to decide when
      * to resize.
      */
-    public static final int MIN_SIZE = 3;
+    public static final int MAX_VISIBLE_ROWS = 3;
     private Context context;
 
     public AccountMorePopWindow(Context context) {
@@ -73,7 +73,7 @@ public class AccountMorePopWindow extends PopupWindow {
         // be that tall. With 90px rows, 5 accounts and density 2: 90*3 + 64 + 48 = 382.
         View itemView = mAccountMoreAdapter.getView(0, null, mLvAccountMore);
         itemView.measure(0,0);
-        setHeight((int) (itemView.getMeasuredHeight() * Math.min(mAccountMoreAdapter.getCount(), MIN_SIZE) + dp2px (TOP_HEIGHT) + dp2px(BOTTOM_HEIGHT)));
+        setHeight((int) (itemView.getMeasuredHeight() * Math.min(mAccountMoreAdapter.getCount(), MAX_VISIBLE_ROWS) + dp2px (TOP_HEIGHT) + dp2px(BOTTOM_HEIGHT)));
         showAsDropDown(anchor, (int) -dp2px(SHADOW_WIDTH), 0);
     }
 
