@@ -53,8 +53,8 @@ public abstract class BaseFgt extends Fragment implements View.OnClickListener {
      * 方便子类使用
      */
     public <V extends View> V findViewById(int id, Class<V> type) {
-        // Unchecked cast: a type that does not match the view fails with ClassCastException at the
-        // caller. getView() is null before onCreateView returns.
+        // The type is not checked: one that does not match the view fails with ClassCastException at
+        // the caller. getView() is null before onCreateView returns.
         return getView().findViewById(id);
     }
 
