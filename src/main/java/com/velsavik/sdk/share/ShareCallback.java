@@ -1,9 +1,9 @@
 package com.velsavik.sdk.share;
 
 /**
- * Outcome of a share; success carries a URL string, failure a message.
+ * Outcome of a share; success and failure each carry a message.
  */
 public interface ShareCallback {
-    void onSuccess(String url);
+    void onSuccess(String message);
     void onFailure(String msg);
 }
