@@ -249,23 +249,23 @@ public class LogManager {
         hbLogValue.setTimezone(Device.getTimeZone()); // 时区
 
         //包名/应用版本
-        hbLogValue.setAppVersionCode(Device.get(11)); //应用版本号
+        hbLogValue.setAppVersionCode(Device.get(Device.Info.VERSION_CODE)); //应用版本号
 
         hbLogValue.setPackageName(context.getPackageName());
         //屏幕参数
-        hbLogValue.setReal_ratio(Device.get(15)); //设备分辨率
+        hbLogValue.setReal_ratio(Device.get(Device.Info.PHONE_RESOLUTION)); //设备分辨率
         hbLogValue.setView_ratio(Device.getVisibleResolution(context)); //可视分辨率
 
         //设备信息
-        hbLogValue.setMANUFACTURER(Device.get(16));
-        hbLogValue.setPhone_brand(Device.get(17));
+        hbLogValue.setMANUFACTURER(Device.get(Device.Info.MANUFACTURER));
+        hbLogValue.setPhone_brand(Device.get(Device.Info.PHONE_BRAND));
         hbLogValue.setNet_type(Device.getNetworkType(context));
-        hbLogValue.setNet_op(Device.get(18));
-        hbLogValue.setCpu_model(Device.get(19));
-        hbLogValue.setCpu_core(Device.get(20));
-        hbLogValue.setCpu_hz(Device.get(21));
-        hbLogValue.setRam(Device.get(22));
-        hbLogValue.setIs_harmony(Device.get(23));
+        hbLogValue.setNet_op(Device.get(Device.Info.SIM_OPERATOR_NAME));
+        hbLogValue.setCpu_model(Device.get(Device.Info.CPU_NAME));
+        hbLogValue.setCpu_core(Device.get(Device.Info.CPU_CORE));
+        hbLogValue.setCpu_hz(Device.get(Device.Info.CPU_HZ));
+        hbLogValue.setRam(Device.get(Device.Info.RAM));
+        hbLogValue.setIs_harmony(Device.get(Device.Info.IS_HARMONY));
 
         //用户
         hbLogValue.setReg_type(AuthManager.currentLoginUser(context).getSourceType());
@@ -279,7 +279,7 @@ public class LogManager {
         // vip 等级
         hbLogValue.setVip_level(AuthManager.currentLoginRole().getGoatVipLevel());
         
-        hbLogValue.setLast_open_phone_ts(Device.get(24));
+        hbLogValue.setLast_open_phone_ts(Device.get(Device.Info.LAST_OPEN_PHONE_TIME));
 
         //系统电池
         hbLogValue.setBattery(Device.getBattery(context));

@@ -70,13 +70,13 @@ public class LogValue {
         userId = AuthManager.currentLoginUser(context).getUserId();
         deviceName = Build.MODEL;
         deviceOsVersion = Build.VERSION.RELEASE;
-        serial = Device.get(9);
-        ip = Device.get(5);
-        deviceId = Device.get(4);
-        androidId = Device.get(2);
-        advertisingId = Device.get(3);
-        language = Device.get(7);
-        appVersion = Device.get(10);
+        serial = Device.get(Device.Info.SERIAL);
+        ip = Device.get(Device.Info.IP);
+        deviceId = Device.get(Device.Info.DEVICE_ID);
+        androidId = Device.get(Device.Info.ANDROID_ID);
+        advertisingId = Device.get(Device.Info.ADVERTISING_ID);
+        language = Device.get(Device.Info.LANGUAGE);
+        appVersion = Device.get(Device.Info.VERSION_NAME);
         timestamp = System.currentTimeMillis() + "";
         gameId = md.getGameId();
         platform = md.getValue("GOAT_PLATFORM");
@@ -85,9 +85,9 @@ public class LogValue {
         if (TextUtils.isEmpty(appId)) {
             appId = context.getPackageName();
         }
-        imei = Device.get(6);
-        oaid = Device.get(8);
-        sdkVersion = Device.get(13);
-        adId = Device.get(14);
+        imei = Device.get(Device.Info.IMEI);
+        oaid = Device.get(Device.Info.OAID);
+        sdkVersion = Device.get(Device.Info.SDK_VERSION);
+        adId = Device.get(Device.Info.AD_ID);
     }
 }

@@ -30,7 +30,7 @@ public class WamLoginByThird extends WamReqBody {
                 this.thirdId = WamStorage.getFacebookUserId(context);
             else if ("mac".equals(this.thirdPlate)) {
 
-                this.thirdId = Device.get(12);
+                this.thirdId = Device.get(Device.Info.EFUN_DEVICE_ID);
 
                 if (TextUtils.isEmpty(this.thirdId))
                     this.thirdId = advertisingId;

@@ -39,13 +39,13 @@ public class WamReqBody {
         partner = WamStorage.getPartner(context);
         advertiser = WamStorage.getAdvertiser(context);
         androidid = Device.getAndroidId(context);
-        language = Device.get(7);
+        language = Device.get(Device.Info.LANGUAGE);
         packageName = context.getPackageName();//包名
-        versionCode = Device.get(11);//版本号
-        gameVersion = Device.get(10);//游戏版本号
+        versionCode = Device.get(Device.Info.VERSION_CODE);//版本号
+        gameVersion = Device.get(Device.Info.VERSION_NAME);//游戏版本号
 
-        eid = Device.get(12);//唯一标识码
-        advertisingId = Device.get(3);//谷歌广告ID
+        eid = Device.get(Device.Info.EFUN_DEVICE_ID);//唯一标识码
+        advertisingId = Device.get(Device.Info.ADVERTISING_ID);//谷歌广告ID
         deviceType = (Build.MANUFACTURER == null ? "" : Build.MANUFACTURER) +
                 "@@" +
                 (Build.MODEL == null ? "" : Build.MODEL);

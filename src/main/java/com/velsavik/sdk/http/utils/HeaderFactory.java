@@ -45,18 +45,18 @@ public class HeaderFactory {
 
         String timestamp = ConfigPersisted.getTrueTimestamp();
 
-        String clientIp = Device.get(5);
+        String clientIp = Device.get(Device.Info.IP);
 
-        String advertisingId = Device.get(3);
+        String advertisingId = Device.get(Device.Info.ADVERTISING_ID);
         if ("huawei".equals(platform.toLowerCase()) && TextUtils.isEmpty(advertisingId)) {
             // fall back to the OAID
-            advertisingId = Device.get(8);
+            advertisingId = Device.get(Device.Info.OAID);
         }
 
         if (appid.equals("com.stgl.goat.huawei")) {
-            advertisingId = Device.get(8);
+            advertisingId = Device.get(Device.Info.OAID);
             if (TextUtils.isEmpty(advertisingId)) {
-                advertisingId = Device.get(2);
+                advertisingId = Device.get(Device.Info.ANDROID_ID);
             }
         }
 
@@ -71,23 +71,23 @@ public class HeaderFactory {
         header.put("authorization", userToken);
         header.put("appId", appid);
         header.put("apiversion", "v2");
-        header.put("appVersion", Device.get(10));
-        header.put("androidId", Device.get(2));
+        header.put("appVersion", Device.get(Device.Info.VERSION_NAME));
+        header.put("androidId", Device.get(Device.Info.ANDROID_ID));
         header.put("advertisingId", advertisingId);
         header.put("adjustId", "");
         header.put("deviceType", "android");
-        header.put("deviceId", Device.get(4));
+        header.put("deviceId", Device.get(Device.Info.DEVICE_ID));
         header.put("deviceName", Build.MODEL);
         header.put("deviceOsVersion", Build.VERSION.RELEASE);
-        header.put("sdkVersion", Device.get(13));
+        header.put("sdkVersion", Device.get(Device.Info.SDK_VERSION));
         header.put("gameId", gameId);
         header.put("platform", platform);
         header.put("timestamp", timestamp);
         header.put("ip", clientIp);
-        header.put("imei", Device.get(6));
-        header.put("language", Device.get(7));
-        header.put("serial", Device.get(9));
-        header.put("oaid", Device.get(8));
+        header.put("imei", Device.get(Device.Info.IMEI));
+        header.put("language", Device.get(Device.Info.LANGUAGE));
+        header.put("serial", Device.get(Device.Info.SERIAL));
+        header.put("oaid", Device.get(Device.Info.OAID));
         header.put("packageName", context.getPackageName());
         header.put("cid", "0");
         header.put("aid", "0");
