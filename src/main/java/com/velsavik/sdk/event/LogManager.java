@@ -64,14 +64,14 @@ public class LogManager {
 
                             @Override
                             public void onFailure(int code, String message) {
-                                if (curRetryTimes < 2) {
+                                if (curRetryTimes < maxRetryTimes) {
                                     uploadInstalls(context, value);
                                 }
                             }
 
                             @Override
                             public void onError(Exception e) {
-                                if (curRetryTimes < 2) {
+                                if (curRetryTimes < maxRetryTimes) {
                                     uploadInstalls(context, value);
                                 }
                             }
