@@ -16,16 +16,16 @@ import java.util.Collections;
 
 public class AuthManager {
     /**
-     * URL fragments whose responses carry login data. setNeedPersistedUrs replaces the whole list.
+     * URL fragments whose responses carry login data. setNeedPersistedUrls replaces the whole list.
      */
-    private static final ArrayList<String> persistedUrs = new ArrayList<>();
+    private static final ArrayList<String> persistedUrls = new ArrayList<>();
     private static GoatIAuthDispatcherSuccess<GoatUser> loginSuccessDispatcher;
     private static GoatRole currentRole = new GoatRole();
     private static GoatUserInfo authUserInfo = new GoatUserInfo();
 
-    public static void setNeedPersistedUrs(String[] urs) {
-        persistedUrs.clear();
-        Collections.addAll(persistedUrs, urs);
+    public static void setNeedPersistedUrls(String[] urls) {
+        persistedUrls.clear();
+        Collections.addAll(persistedUrls, urls);
     }
 
     /**
@@ -66,8 +66,8 @@ public class AuthManager {
         if (data == null) {
             return;
         }
-        for (String ores : persistedUrs) {
-            if (requestUrl.contains(ores)) {
+        for (String url : persistedUrls) {
+            if (requestUrl.contains(url)) {
                 // User info is cleared before parsing, so it stays empty even if parsing below
                 // fails.
                 resetLoginUserInfo();

@@ -102,10 +102,10 @@ public class GoatHttpApi {
             //心跳
             RetrofitUtils.setService("sdkhb", LogHbService.class);
         }
-        // Paths handed to AuthManager.setNeedPersistedUrs. The list covers token refresh and every
+        // Paths handed to AuthManager.setNeedPersistedUrls. The list covers token refresh and every
         // login or binding path, so an endpoint of that kind that is added later is left out
         // unless it is also listed here.
-        AuthManager.setNeedPersistedUrs(new String[]{"/api/v1/tokenRefresh", "/api/v1/visitorLogin", "/api/v1/socialiteLogin", "/api/v1/third/login", "/api/v1/binding", "/api/v1/login", "/api/v1/partnerLogin", "/api/v1/wamLogin"});
+        AuthManager.setNeedPersistedUrls(new String[]{"/api/v1/tokenRefresh", "/api/v1/visitorLogin", "/api/v1/socialiteLogin", "/api/v1/third/login", "/api/v1/binding", "/api/v1/login", "/api/v1/partnerLogin", "/api/v1/wamLogin"});
     }
 
     /**
