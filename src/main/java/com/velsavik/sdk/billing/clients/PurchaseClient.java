@@ -227,14 +227,14 @@ public class PurchaseClient implements LifecycleObserver, PurchasesUpdatedListen
 
     /**
      * 从googleplay查找商品详情
-     * @param skuList
+     * @param sku
      *  {@link SkuDetailsResponseListener#onSkuDetailsResponse(BillingResult, List)}
      */
-    public void querySkuDetails(String skuList) {
+    public void querySkuDetails(String sku) {
         Log.d(TAG, "querySkuDetails");
-        // skuList holds a single SKU ID, wrapped here in a one-element list.
+        // sku holds a single SKU ID, wrapped here in a one-element list.
         List<String> skuIds = new ArrayList<>(1);
-        skuIds.add(skuList);
+        skuIds.add(sku);
         SkuDetailsParams params = SkuDetailsParams.newBuilder()
                 .setType(BillingClient.SkuType.INAPP)
                 .setSkusList(skuIds)
@@ -268,11 +268,11 @@ public class PurchaseClient implements LifecycleObserver, PurchasesUpdatedListen
 
     /**
      *
-     * @param skuList skuId
+     * @param sku skuId
      * @param accountId 混淆账号ID
      * @param deliveryId 混淆资料ID
      */
-    public void launchBillingFlow(Activity activity, String skuList, String accountId, String deliveryId) {
+    public void launchBillingFlow(Activity activity, String sku, String accountId, String deliveryId) {
         Log.d(TAG, "launchBillingFlow : " + deliveryId);
         // Dismissed first, so every exit path below, including the errors, leaves no loading view.
         ViewManager.dismissLoading();
@@ -284,8 +284,8 @@ public class PurchaseClient implements LifecycleObserver, PurchasesUpdatedListen
             launchErrorEvent.postValue(response);
             return;
         }
-        Log.i(TAG, "launchBillingFlow: sku: " + skuList);
-        SkuDetails skuDetails = skuDetailMaps.get(skuList);
+        Log.i(TAG, "launchBillingFlow: sku: " + sku);
+        SkuDetails skuDetails = skuDetailMaps.get(sku);
         if (skuDetails == null) {
             BillingResponse response = new BillingResponse(1);
             response.message = "Could not find SkuDetails to make purchase.";
