@@ -57,10 +57,10 @@ public class WamStorage {
         public static final String PHONE_REGISTER_LEFT_TIME = "phone_register_left_time";
 
 
-        public static final String BING_USER_NAME = "bind_user_name";
-        public static final String BING_USER_EMAIL = "bind_user_email";
+        public static final String BIND_USER_NAME = "bind_user_name";
+        public static final String BIND_USER_EMAIL = "bind_user_email";
 
-        public static final String BING_METHOD = "bind_method";
+        public static final String BIND_METHOD = "bind_method";
 
 
         public static final String MAC_BIND_USERNAME = "mac_bind_username";
