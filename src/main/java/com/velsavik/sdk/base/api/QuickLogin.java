@@ -3,6 +3,7 @@ package com.velsavik.sdk.base.api;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.velsavik.sdk.base.event.SDKEventName;
 import com.velsavik.sdk.base.event.SDKTrackManager;
 import com.velsavik.sdk.bean.GoatUser;
 import com.velsavik.sdk.common.interfaces.GoatIDispatcher;
@@ -58,7 +59,7 @@ public abstract class QuickLogin {
                             SDKTrackManager.getInstance().trackRegisterEvent(activity);
                         }
                         GoatIDispatcherManager.getInstance().onSuccess(iDispatcherCallback, json, user);
-                        SDKTrackManager.getInstance().trackEvent(activity, "sdk_login_success");
+                        SDKTrackManager.getInstance().trackEvent(activity, SDKEventName.LOGIN_SUCCESS);
                     }
 
                     @Override
@@ -68,7 +69,7 @@ public abstract class QuickLogin {
                         curRetryTimes++;
                         if (curRetryTimes > maxRetryTimes) {
                             curRetryTimes = 0;
-                            SDKTrackManager.getInstance().trackEvent(activity, "sdk_login_failure");
+                            SDKTrackManager.getInstance().trackEvent(activity, SDKEventName.LOGIN_FAILURE);
                             GoatIDispatcherManager.getInstance().onFailure(iDispatcherCallback, code, msg);
                         } else {
                             // Starting over builds a new loading wrapper and reads the stored
@@ -82,7 +83,7 @@ public abstract class QuickLogin {
                         curRetryTimes++;
                         if (curRetryTimes > maxRetryTimes) {
                             curRetryTimes = 0;
-                            SDKTrackManager.getInstance().trackEvent(activity, "sdk_login_error");
+                            SDKTrackManager.getInstance().trackEvent(activity, SDKEventName.LOGIN_ERROR);
                             GoatIDispatcherManager.getInstance().onError(iDispatcherCallback, e);
                         } else {
                             defaultLogin(activity, iDispatcherCallback);

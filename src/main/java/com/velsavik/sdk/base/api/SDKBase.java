@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.velsavik.sdk.Logger;
 import com.velsavik.sdk.auth.AuthManager;
+import com.velsavik.sdk.base.event.SDKEventName;
 import com.velsavik.sdk.base.event.SDKTrackManager;
 import com.velsavik.sdk.base.log.InstallLog;
 import com.velsavik.sdk.base.plugin.PluginAdjust;
@@ -270,7 +271,7 @@ public class SDKBase extends QuickLogin implements SDKApi, UserCenterApi {
         }
 
         // Login start
-        SDKTrackManager.getInstance().trackEvent(act, "sdk_login_start");
+        SDKTrackManager.getInstance().trackEvent(act, SDKEventName.LOGIN_START);
 
         // if access token is exist, use access token to login
         if (AuthManager.accessTokenIsExist(act)) {
@@ -288,13 +289,13 @@ public class SDKBase extends QuickLogin implements SDKApi, UserCenterApi {
                     }
                     GoatIDispatcherManager.getInstance().onSuccess(iDispatcherCallback, code, data);
                     // Login success
-                    SDKTrackManager.getInstance().trackEvent(act, "sdk_login_success");
+                    SDKTrackManager.getInstance().trackEvent(act, SDKEventName.LOGIN_SUCCESS);
                 }
 
                 @Override
                 public void onFailure(int code, String msg) {
                     // Login failure
-                    SDKTrackManager.getInstance().trackEvent(act, "sdk_login_failure");
+                    SDKTrackManager.getInstance().trackEvent(act, SDKEventName.LOGIN_FAILURE);
                     // Only WamGb builds show the change-login UI when token login fails. Every
                     // other build falls back to defaultLogin.
                     if (MetaData.getInstance(act).isWamGb()) {
@@ -343,7 +344,7 @@ public class SDKBase extends QuickLogin implements SDKApi, UserCenterApi {
 
                 @Override
                 public void onError(Exception error) {
-                    SDKTrackManager.getInstance().trackEvent(act, "sdk_login_error");
+                    SDKTrackManager.getInstance().trackEvent(act, SDKEventName.LOGIN_ERROR);
                     // Unlike onFailure, an error always falls back to defaultLogin, on WamGb
                     // builds too.
                     defaultLogin(act, iDispatcherCallback);
